@@ -31,9 +31,9 @@ public class MyDog extends Application {
 		// Category and the API clients are set before push setup so that a push setup failure
 		// still leaves them usable.
 		setCategory(new Category());
-		wordPressApi 		= new WordPressApi(this, WORD_PRESS_URL, null);
-		wordPressApiCMS 	= new WordPressApi(this, WORD_PRESS_URL_CMS, null);
-		wordPressApiCountryList 	= new WordPressApi(this, WORD_PRESS_URL_TRAVEL, null);
+		wordPressApi 		= new WordPressApi(this, feed(WORD_PRESS_URL), null);
+		wordPressApiCMS 	= new WordPressApi(this, feed(WORD_PRESS_URL_CMS), null);
+		wordPressApiCountryList 	= new WordPressApi(this, feed(WORD_PRESS_URL_TRAVEL), null);
 		// Push setup errors are caught and only printed, so a bad Airship config never stops the
 		// app from starting.
 		try{
@@ -43,6 +43,11 @@ public class MyDog extends Application {
 		}
 	}
 	
+	/** The feeds' host can be pointed elsewhere (a test server) by the mydog.wordpress.host property. */
+	private static String feed(String url) {
+		return url.replace("https://public-api.wordpress.com", System.getProperty("mydog.wordpress.host", "https://public-api.wordpress.com"));
+	}
+
 	/** Set up the Urban Airship Library to send & receive notifications to the device. */
     private void gcmSetup() {
     	// Load the default AirshipConfig options.

@@ -459,7 +459,9 @@ public class PetLogApi {
 	 */
 	private String doConnection(String xmlData, String url, String soapAction) throws Exception {
 		
-		HttpPost httpPost = new HttpPost(url);
+		// The registry host can be pointed elsewhere (a test server) by the mydog.petlog.host property.
+		HttpPost httpPost = new HttpPost(url.replace("https://services.petregistry.example",
+				System.getProperty("mydog.petlog.host", "https://services.petregistry.example")));
 
 		// The entity is encoded as UTF-8 to match the encoding named in the xml declaration and
 		// the charset in the Content-Type header.

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services maps BitmapDescriptor: a default marker of one hue.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+	final float hue;
+
+	BitmapDescriptor(float hue) {
+		this.hue = hue;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services maps CameraPosition: where the camera looks and how close.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		if (target == null)
+			throw new NullPointerException("null camera target");
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
