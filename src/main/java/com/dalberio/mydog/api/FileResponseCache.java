@@ -50,13 +50,13 @@ public final class FileResponseCache extends ResponseCache {
   @Override
   public CacheRequest put(URI uri, URLConnection urlConnection) throws IOException {
 	  final File file = new File(directory, escape(uri.toURL().toString()) + ".txt");
-    // An existing file is left as it is, and the stream below appends to it.
+    // An existing file is replaced by the new response.
     file.createNewFile();
     final CacheRequest request = new CacheRequest() {
 
       @Override
       public OutputStream getBody() throws IOException {
-        return new FileOutputStream(file, true);
+        return new FileOutputStream(file);
       }
 
       @Override
