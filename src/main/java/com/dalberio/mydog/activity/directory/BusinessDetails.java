@@ -72,6 +72,7 @@ public class BusinessDetails extends Activity implements View.OnClickListener
 		emailButton = (Button) findViewById(R.id.btn_email);
 		websiteButton = (Button) findViewById(R.id.btn_website);
 		mapButton = (Button) findViewById(R.id.button_function);
+		mapButton.setOnClickListener(this);
 
 		contactButton = new Button[]
 		{ callButton, routeButton, emailButton, websiteButton };
