@@ -15,14 +15,6 @@ public class SoapObject {
 		this.name = name;
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
-	public String getName() {
-		return name;
-	}
-
 	public SoapObject addProperty(String name, Object value) {
 		names.add(name);
 		values.add(value);
@@ -48,13 +40,5 @@ public class SoapObject {
 	public String getPropertyAsString(String name) {
 		Object value = getProperty(name);
 		return value == null ? null : value.toString();
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder(name).append('{');
-		for (int i = 0; i < values.size(); i++)
-			sb.append(names.get(i)).append('=').append(values.get(i)).append("; ");
-		return sb.append('}').toString();
 	}
 }

@@ -288,6 +288,7 @@ public class LostRegisterActivity extends Activity {
 					.contains("cannot verify")) {
 				Intent intent = new Intent(LostRegisterActivity.this,
 						LostRegisterResultActivity.class);
+				intent.putExtra("dog", dog);
 				intent.putExtra("response", response.getText());
 				intent.putExtra("dog is lost or stolen", true);
 				startActivity(intent);

@@ -67,8 +67,7 @@ public class LostRegisterResultActivity extends Activity {
 
 		upgrade = (Button) findViewById(R.id.button_upgrade);
 
-		// Set when registration failed with "cannot verify". In that case no "dog" extra is sent,
-		// so the screen closes.
+		// Set when registration failed with "cannot verify"; the unregistered dog comes with it.
 		isLostDog = getIntent().getBooleanExtra("dog is lost or stolen", false);
 		lostIntent = new Intent(this, LostSendAlertActivity.class);
 
