@@ -3,38 +3,5 @@ package com.dalberio.mydog.model;
 /**
  * Result of PetLogApi.foundPet.
  */
-public class FoundPetResponse {
-	private String rawResponse;
-	private String xml;
-	private String rawRequest;
-	private String status;
-	private String text;
-
-	public void setRawResponse(String rawResponse) {
-		this.rawResponse = rawResponse;
-	}
-
-	public void setXml(String xml) {
-		this.xml = xml;
-	}
-
-	public void setRawRequest(String rawRequest) {
-		this.rawRequest = rawRequest;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
+public class FoundPetResponse extends PetLogResponse {
 }

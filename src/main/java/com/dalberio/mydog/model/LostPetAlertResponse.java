@@ -3,41 +3,8 @@ package com.dalberio.mydog.model;
 /**
  * Result of PetLogApi.lostPetAlert.
  */
-public class LostPetAlertResponse {
-	private String rawResponse;
-	private String xml;
-	private String rawRequest;
-	private String status;
-	private String text;
+public class LostPetAlertResponse extends PetLogResponse {
 	private String alertSent;
-
-	public void setRawResponse(String rawResponse) {
-		this.rawResponse = rawResponse;
-	}
-
-	public void setXml(String xml) {
-		this.xml = xml;
-	}
-
-	public void setRawRequest(String rawRequest) {
-		this.rawRequest = rawRequest;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
 
 	public void setAlertSent(String alertSent) {
 		this.alertSent = alertSent;
