@@ -97,6 +97,8 @@ public class DirectoryTest extends AppTestCase {
 		row.performClick();
 		BusinessListActivity list = results(open(county, BusinessListActivity.class));
 		assertEquals(Arrays.asList(CAMDEN + " ", GREENWICH + " ", WESTMINSTER + " "), rows(list));
+		((ListView) list.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		assertFalse("no start point to route from", open(list, BusinessDetails.class).findViewById(R.id.btn_route).isEnabled());
 	}
 
 	@Test
@@ -115,6 +117,7 @@ public class DirectoryTest extends AppTestCase {
 		assertEquals(Arrays.asList(), places(town, "Atlantis"));
 		assertEquals("No matching town or postcode.", text(town, R.id.no_result));
 		assertEquals(Arrays.asList("Edinburgh, United Kingdom"), places(town, "EH6 8RG"));
+		assertEquals(View.GONE, town.findViewById(R.id.no_result).getVisibility());
 		assertEquals(Arrays.asList("Newcastle upon Tyne, United Kingdom", "Newcastle-under-Lyme, United Kingdom"),
 				places(town, "newcastle"));
 		assertEquals(Arrays.asList("Manchester, United Kingdom"), places(town, "Manchester"));
@@ -173,7 +176,6 @@ public class DirectoryTest extends AppTestCase {
 		BusinessDetails details = open(mapScreen, BusinessDetails.class);
 		assertEquals(CAMDEN, text(details, R.id.business_name));
 
-		details.findViewById(R.id.button_function).performClick();
 		details.findViewById(R.id.button_function).performClick();
 		GoogleMap one = map(open(details, BusinessDetailsMapActivity.class));
 		assertEquals(2, one.getMarkers().size());

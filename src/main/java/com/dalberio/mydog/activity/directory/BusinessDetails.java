@@ -81,7 +81,8 @@ public class BusinessDetails extends Activity implements View.OnClickListener
 		// would throw then.
 		if(business != null)
 			contacts = new String[]
-			{ business.getPhone(), business.getPostcode(), business.getEmail(), business.getWebsite() };
+			{ business.getPhone(), dogPref.getUserStoredLocation() != null ? business.getPostcode() : null,
+					business.getEmail(), business.getWebsite() };
 	}
 
 	// set UI
@@ -146,7 +147,7 @@ public class BusinessDetails extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.btn_route:
-			// Routes from the stored user location; a missing stored location throws here.
+			// Routes from the stored user location; without one the button is disabled.
 			GlobalUtil.showRouteOnMap(this, dogPref.getUserStoredLocation().getLatitude(), dogPref
 					.getUserStoredLocation().getLongitude(), business.getLocation());
 			break;
@@ -160,16 +161,7 @@ public class BusinessDetails extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.button_function:
-			// The first tap on the map button only installs this listener; a second tap opens the
-			// map.
-			mapButton.setOnClickListener(new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View v)
-				{
-					startActivity(new Intent(BusinessDetails.this, BusinessDetailsMapActivity.class));
-				}
-			});
+			startActivity(new Intent(BusinessDetails.this, BusinessDetailsMapActivity.class));
 			break;
 		}
 	}

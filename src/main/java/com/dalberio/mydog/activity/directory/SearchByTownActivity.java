@@ -163,6 +163,7 @@ public class SearchByTownActivity extends ListActivity {
 				noResult.setVisibility(View.VISIBLE);
 				noResult.setText(R.string.error_search_town_empty);
 			} else {
+				noResult.setVisibility(View.GONE);
 				for (Address address : list) {
 					String city;
 
