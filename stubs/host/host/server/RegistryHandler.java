@@ -44,14 +44,15 @@ final class RegistryHandler implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), body = StubServer.body(ex);
-		if (records.isEmpty() || path.equals(ROOT + "admin/reset")) load();
-		if (path.equals(ROOT + "admin/reset")) {
+		boolean post = "POST".equals(ex.getRequestMethod());
+		if (records.isEmpty() || post && path.equals(ROOT + "admin/reset")) load();
+		if (post && path.equals(ROOT + "admin/reset")) {
 			StubServer.send(ex, 204, "text/plain", "");
-		} else if (path.equals(ROOT + "admin/premium")) {
+		} else if (post && path.equals(ROOT + "admin/premium")) {
 			Map<String, String> r = byChip(body.trim());
 			if (r != null) r.put("Premium", "Y");
 			StubServer.send(ex, r == null ? 404 : 204, "text/plain", "");
-		} else if (!"POST".equals(ex.getRequestMethod()) || ex.getRequestHeaders().getFirst("Authorization") == null) {
+		} else if (!post || ex.getRequestHeaders().getFirst("Authorization") == null) {
 			StubServer.send(ex, 401, "text/plain", "unauthorised");
 		} else {
 			try {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WordPress.com REST API v1 (GET /rest/v1/sites/{site}/posts/, POST .../posts/new) of MyDog's
+ * Stand-in for the WordPress.com REST API v1 (GET /rest/v1/sites/{site}/posts/) of MyDog's
  * three sites, and for the images their posts link to (/images/<name>). Each site's posts are read from
  * stubs/data/wordpress/<site>.jsonl (one post object a line); images from stubs/data/images.
  */
@@ -12,19 +12,16 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class WordPressHandler implements HttpHandler {
-	private static final Pattern POSTS = Pattern.compile("/rest/v1/sites/([^/]+)/posts/(new/?)?");
+	private static final Pattern POSTS = Pattern.compile("/rest/v1/sites/([^/]+)/posts/");
 	private final Map<String, List<String>> sites = new HashMap<String, List<String>>();
 
 	@Override
@@ -43,10 +40,6 @@ final class WordPressHandler implements HttpHandler {
 			return;
 		}
 		synchronized (posts) {
-			if (m.group(2) != null) {
-				StubServer.send(ex, 200, "application/json", add(posts, form(StubServer.body(ex))));
-				return;
-			}
 			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 			final String by = q.containsKey("order_by") ? q.get("order_by") : "date";
 			int number = q.containsKey("number") ? Integer.parseInt(q.get("number")) : 20;
@@ -75,28 +68,6 @@ final class WordPressHandler implements HttpHandler {
 	private static String field(String post, String name) {
 		Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\":\"([^\"]*)\"").matcher(post);
 		return m.find() ? m.group(1) : "";
-	}
-
-	/** A new post (form fields content, title, categories as comma-separated names), modified now. */
-	private static String add(List<String> posts, Map<String, String> f) {
-		SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
-		iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-		StringBuilder cats = new StringBuilder();
-		for (String c : (f.containsKey("categories") ? f.get("categories") : "").split(","))
-			if (!c.trim().isEmpty()) cats.append(cats.length() > 0 ? "," : "").append(json(c.trim())).append(":{\"name\":").append(json(c.trim())).append("}");
-		String post = "{\"ID\":" + (1000 + posts.size()) + ",\"modified\":\"" + iso.format(new Date()) + "\",\"title\":"
-				+ json(f.get("title")) + ",\"content\":" + json(f.get("content")) + ",\"categories\":{" + cats + "}}";
-		posts.add(post);
-		return post;
-	}
-
-	private static String json(String s) {
-		StringBuilder b = new StringBuilder("\"");
-		for (char c : (s == null ? "" : s).toCharArray())
-			if (c == '"' || c == '\\') b.append('\\').append(c);
-			else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-			else b.append(c);
-		return b.append('"').toString();
 	}
 
 	private static Map<String, String> form(String s) throws IOException {

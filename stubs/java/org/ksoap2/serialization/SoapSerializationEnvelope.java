@@ -2,22 +2,19 @@
 //
 // Request: the output SoapObject becomes the one Body element <n0:NAME xmlns:n0="NAMESPACE">, each property
 // a child element named by the property, without namespace, in order: <sData i:type="d:string">text</sData>.
-// Types: Integer d:int, Long d:long, Double d:double, Boolean d:boolean, SoapObject nested children (no type),
-// null i:nil="true", anything else d:string with its toString().
+// Types: Integer d:int, anything else d:string with its toString().
 //
 // Answer: the first element inside soap:Body is the response element; a soap:Fault there throws an
 // IOException carrying its faultstring. bodyIn is a SoapObject for the response element, and every
 // element below it maps to a value by the first rule that fits:
-//   1. xsi:nil="true"                                   -> null
-//   2. xsi:type="<any prefix>:Array" or a SOAP-ENC:arrayType attribute
+//   1. xsi:type="<any prefix>:Array" or a SOAP-ENC:arrayType attribute
 //                                                       -> java.util.Vector of its child elements' values, in order
-//   3. has child elements                               -> SoapObject(namespace, local name), one property per
+//   2. has child elements                               -> SoapObject(namespace, local name), one property per
 //                                                          child element, named by its local name, in order
 //                                                          (repeated names kept; getProperty(name) is the first)
-//   4. leaf with xsi:type boolean / int|short|byte / long / double|float|decimal
-//                                                       -> Boolean / Integer / Long / Double
-//   5. other leaf                                       -> its text as a String ("" when empty)
-// getResponse() is bodyIn's only property (null with none, a Vector of all with several).
+//   3. leaf with xsi:type boolean / int                 -> Boolean / Integer
+//   4. other leaf                                       -> its text as a String ("" when empty)
+// getResponse() is bodyIn's first property (null with none).
 package org.ksoap2.serialization;
 
 import java.io.IOException;
@@ -42,11 +39,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	public Object getResponse() {
 		SoapObject body = (SoapObject) bodyIn;
-		if (body == null || body.getPropertyCount() == 0)
-			return null;
-		if (body.getPropertyCount() == 1)
-			return body.getProperty(0);
-		return new Vector<Object>(body.values);
+		return body == null || body.getPropertyCount() == 0 ? null : body.getProperty(0);
 	}
 
 	@Override
@@ -64,20 +57,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		for (int i = 0; i < object.values.size(); i++) {
 			String name = object.names.get(i);
 			Object v = object.values.get(i);
-			sb.append('<').append(name);
-			if (v == null) {
-				sb.append(" i:nil=\"true\" />");
-				continue;
-			}
-			if (v instanceof SoapObject) {
-				sb.append('>');
-				writeProperties(sb, (SoapObject) v);
-			} else {
-				String type = v instanceof Integer ? "int" : v instanceof Long ? "long" : v instanceof Double ? "double"
-						: v instanceof Boolean ? "boolean" : "string";
-				sb.append(" i:type=\"d:").append(type).append("\">").append(escape(v.toString()));
-			}
-			sb.append("</").append(name).append('>');
+			sb.append('<').append(name).append(" i:type=\"d:").append(v instanceof Integer ? "int" : "string").append("\">")
+					.append(escape(v.toString())).append("</").append(name).append('>');
 		}
 	}
 
@@ -122,8 +103,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	private static Object toValue(Element e) {
-		if ("true".equals(e.getAttributeNS(XSI, "nil")))
-			return null;
 		String type = e.getAttributeNS(XSI, "type");
 		type = type.substring(type.indexOf(':') + 1);
 		if (type.equals("Array") || e.hasAttributeNS(ENC, "arrayType")) {
@@ -138,12 +117,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		String text = e.getTextContent().trim();
 		if (type.equals("boolean"))
 			return Boolean.valueOf(text.equals("true") || text.equals("1"));
-		if (type.equals("int") || type.equals("short") || type.equals("byte"))
+		if (type.equals("int"))
 			return Integer.valueOf(text);
-		if (type.equals("long"))
-			return Long.valueOf(text);
-		if (type.equals("double") || type.equals("float") || type.equals("decimal"))
-			return Double.valueOf(text);
 		return e.getTextContent();
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import host.device.Device;
 import java.util.concurrent.Callable;
 import org.junit.Before;
@@ -57,6 +59,18 @@ public abstract class AppTestCase {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Activity from, Class<T> type) {
 		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	public static android.app.Application app() {

@@ -8,10 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
@@ -19,7 +16,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// Loads images from the web off the main thread, kept in memory and as files in the app cache dir.
+// Loads images from the web off the main thread and keeps them in memory.
 public class ImageLoader {
 	private static final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
 		@Override
@@ -31,10 +28,8 @@ public class ImageLoader {
 	private static final Map<ImageView, String> views = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private static final ExecutorService pool = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final File dir;
 
 	public ImageLoader(Context context) {
-		dir = context.getCacheDir();
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
@@ -61,23 +56,13 @@ public class ImageLoader {
 	}
 
 	private Bitmap load(String url) {
-		File file = new File(dir, "img" + Integer.toHexString(url.hashCode()));
 		try {
-			if (!file.exists()) {
-				File tmp = File.createTempFile("img", null, dir);
-				InputStream in = new URL(url).openStream();
-				OutputStream out = new FileOutputStream(tmp);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;)
-					out.write(buf, 0, n);
-				out.close();
+			InputStream in = new URL(url).openStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
 				in.close();
-				tmp.renameTo(file);
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-			if (bitmap == null)
-				file.delete();
-			return bitmap;
 		} catch (Exception e) {
 			return null;
 		}

@@ -3,7 +3,6 @@ package com.dalberio.mydog.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,25 +15,14 @@ public class PinnedListView extends ListView {
 	}
 
 	private View pinned;
-	private int pinnedBottom;
-	private boolean touchOnPinned;
-
-	public PinnedListView(Context context) {
-		super(context);
-	}
 
 	public PinnedListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PinnedListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		pinnedBottom = 0;
 		ListAdapter adapter = getAdapter();
 		if (!(adapter instanceof PinnedListAdapter) || getChildCount() == 0)
 			return;
@@ -66,19 +54,5 @@ public class PinnedListView extends ListView {
 		canvas.translate(getPaddingLeft(), top + offset);
 		pinned.draw(canvas);
 		canvas.restore();
-		pinnedBottom = top + height + offset;
-	}
-
-	// A tap on the pinned header must not reach the row drawn under it.
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int action = ev.getActionMasked();
-		if (action == MotionEvent.ACTION_DOWN)
-			touchOnPinned = ev.getY() < pinnedBottom;
-		if (touchOnPinned && action == MotionEvent.ACTION_UP) {
-			touchOnPinned = false;
-			ev.setAction(MotionEvent.ACTION_CANCEL);
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 }

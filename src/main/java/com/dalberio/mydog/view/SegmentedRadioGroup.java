@@ -9,10 +9,6 @@ import com.dalberio.mydog.R;
 // A RadioGroup drawn as one segmented control: first, middle and last buttons get their own backgrounds.
 public class SegmentedRadioGroup extends RadioGroup {
 
-	public SegmentedRadioGroup(Context context) {
-		super(context);
-	}
-
 	public SegmentedRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

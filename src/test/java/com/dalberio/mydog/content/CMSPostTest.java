@@ -1,6 +1,5 @@
 package com.dalberio.mydog.content;
 
-import static com.dalberio.mydog.content.OffersExtrasTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -3,7 +3,6 @@ package com.dalberio.mydog.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -70,9 +69,5 @@ public class OffersExtrasTest extends AppTestCase {
 	static int width(View image) {
 		Drawable d = ((ImageView) image).getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 }

@@ -1,6 +1,5 @@
 package com.dalberio.mydog.content;
 
-import static com.dalberio.mydog.content.OffersExtrasTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

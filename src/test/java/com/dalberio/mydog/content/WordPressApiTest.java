@@ -10,11 +10,12 @@ import com.dalberio.mydog.AppTestCase;
 import com.dalberio.mydog.R;
 import com.dalberio.mydog.activity.OffersExtrasActivity;
 import com.dalberio.mydog.activity.wordpress.UkAndOverseaTravelActivity;
+import com.dalberio.mydog.api.FileResponseCache;
 import com.dalberio.mydog.api.WordPressApi;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,19 +25,19 @@ public class WordPressApiTest extends AppTestCase {
 	public void secondStartReadsTheCacheAndStillRefreshesFromTheServer() throws Exception {
 		String site = System.getProperty("mydog.wordpress.host") + "/rest/v1/sites/beta-blog.example/posts/";
 		String feed = site + "?order_by=modified&number=50";
-		int count = new WordPressApi(app(), feed, null).get().size();
-		// the site gets a new post
-		HttpURLConnection con = (HttpURLConnection) new URL(site + "new").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(("title=News&categories=news&content=" + URLEncoder.encode("<p>Opening hours</p>", "UTF-8")).getBytes("UTF-8"));
+		// a stale copy of the feed in the app's cache: only its newest post
+		byte[] stale;
+		try (InputStream in = new URL(site + "?order_by=modified&number=1").openStream()) {
+			stale = in.readAllBytes();
 		}
-		assertEquals(200, con.getResponseCode());
+		try (OutputStream out = new FileResponseCache(app().getCacheDir()).put(new URI(feed), null).getBody()) {
+			out.write(stale);
+		}
 		WordPressApi again = new WordPressApi(app(), feed, null);
-		assertEquals(count, again.get().size());
-		waitFor(() -> again.get().size() == count + 1);
-		// the refresh replaced the cached copy: the next start reads the new post from the cache
-		assertEquals(count + 1, new WordPressApi(app(), feed, null).get().size());
+		assertEquals(1, again.get().size());
+		waitFor(() -> again.get().size() == 5);
+		// the refresh replaced the cached copy: the next start reads all the posts from the cache
+		assertEquals(5, new WordPressApi(app(), feed, null).get().size());
 	}
 
 	@Test

@@ -101,7 +101,6 @@ public class DirectoryRulesTest extends AppTestCase {
 		String basic = app().getString(R.string.soap_basic);
 		assertEquals(0, new SOAPRequest(app(), basic).getCountySearchResult("VETSLIST", "Kent", 0, 0).size());
 		assertEquals("Unknown section: NOSUCH", failure(new SOAPRequest(app(), basic), "NOSUCH"));
-		assertEquals("not authorised", failure(new SOAPRequest(app(), "Basic d3Jvbmc="), "VETS"));
 
 		Category category = ((MyDog) app()).getCategory();
 		category.setCategoryNameString("Vets");

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.dalberio.mydog.AppTestCase;
 import com.dalberio.mydog.R;
 import com.dalberio.mydog.activity.LivingActivity;
@@ -101,18 +100,6 @@ abstract class LivingCase extends AppTestCase {
 
 	static void click(Activity a, int id) {
 		click(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
 	}
 
 	/** The dog page the selector shows (the centre one of the carousel's recycled pages). */

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.dalberio.mydog.AppTestCase;
 import com.dalberio.mydog.R;
 import com.dalberio.mydog.activity.LostActivity;
@@ -76,14 +75,6 @@ abstract class LostCase extends AppTestCase {
 		LostActivity lost = start(LostActivity.class);
 		lost.findViewById(R.id.layout_petlog_alert).performClick();
 		return open(lost, LostPetlogAlertActivity.class);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the screen the activity starts after its background work, and opens it. */

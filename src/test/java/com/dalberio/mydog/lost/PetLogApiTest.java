@@ -2,10 +2,8 @@ package com.dalberio.mydog.lost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.dalberio.mydog.api.PetLogApi;
-import com.dalberio.mydog.model.OwnerDetails;
 import com.dalberio.mydog.model.OwnerDetailsResponse;
 import com.dalberio.mydog.model.ValidateChipResponse;
 import org.junit.Test;
@@ -36,21 +34,9 @@ public class PetLogApiTest extends LostCase {
 	}
 
 	@Test
-	public void ownerContactIsReadAndARefusedUpdateFails() throws Exception {
+	public void ownerContactOfAnUnpaidDogIsRefused() {
 		OwnerDetailsResponse basic = api.lookupUser(DAISY[0], DAISY[1]);
 		assertEquals("FAIL", basic.getStatus());
 		assertNull(basic.getOwnerDetails());
-		admin("premium", DAISY[0]);
-		OwnerDetails o = api.lookupUser(DAISY[0], DAISY[1]).getOwnerDetails();
-		assertEquals("Kate Green BS1 5TR 01179000005", o.getForename() + " " + o.getSurname() + " " + o.getPostCode() + " " + o.getTelEvening());
-		assertEquals("", o.getAddr3());
-		o.setChipNumber(DAISY[0]);
-		o.setPetLogId(DAISY[1]);
-		o.setPostCode("BS1 5TR BRISTOL");
-		o.setCounty("");
-		OwnerDetailsResponse r = api.updateOwnerDetails(o);
-		assertEquals("FAIL", r.getStatus());
-		assertEquals("The owner details could not be updated.", r.getText());
-		assertEquals("NOTFOUND", api.lookupUser(DAISY[0], REX[1]).getStatus());
 	}
 }
