@@ -39,18 +39,16 @@ final class WordPressHandler implements HttpHandler {
 			StubServer.send(ex, 404, "application/json", "{\"error\":\"unknown_blog\",\"message\":\"Unknown blog\"}");
 			return;
 		}
-		synchronized (posts) {
-			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-			final String by = q.containsKey("order_by") ? q.get("order_by") : "date";
-			int number = q.containsKey("number") ? Integer.parseInt(q.get("number")) : 20;
-			List<String> sorted = new ArrayList<String>(posts);
-			// newest first by the order_by field (ISO dates sort as text)
-			Collections.sort(sorted, (a, b) -> field(b, by).compareTo(field(a, by)));
-			StringBuilder out = new StringBuilder("{\"found\":" + posts.size() + ",\"posts\":[");
-			for (int i = 0; i < Math.min(number, sorted.size()); i++)
-				out.append(i > 0 ? "," : "").append(sorted.get(i));
-			StubServer.send(ex, 200, "application/json", out.append("]}").toString());
-		}
+		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+		final String by = q.containsKey("order_by") ? q.get("order_by") : "date";
+		int number = q.containsKey("number") ? Integer.parseInt(q.get("number")) : 20;
+		List<String> sorted = new ArrayList<String>(posts);
+		// newest first by the order_by field (ISO dates sort as text)
+		Collections.sort(sorted, (a, b) -> field(b, by).compareTo(field(a, by)));
+		StringBuilder out = new StringBuilder("{\"found\":" + posts.size() + ",\"posts\":[");
+		for (int i = 0; i < Math.min(number, sorted.size()); i++)
+			out.append(i > 0 ? "," : "").append(sorted.get(i));
+		StubServer.send(ex, 200, "application/json", out.append("]}").toString());
 	}
 
 	private synchronized List<String> posts(String site) throws IOException {
