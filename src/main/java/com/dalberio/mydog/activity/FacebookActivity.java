@@ -143,8 +143,7 @@ public class FacebookActivity extends FragmentActivity {
 		petImage 		= 	(ImageView) findViewById(R.id.image_view);
 		shareStory		 = (EditText)findViewById(R.id.share_facebook);
 
-		// The dog is read from the "dog" extra; the file path below calls dog.getId() before the
-		// null check that follows it.
+		// The dog is read from the "dog" extra, and may be missing.
 		dog = (PetLogDog) getIntent().getSerializableExtra("dog");
 		loginButton = (LoginButton) findViewById(R.id.login_button);
 		loginButton.setUserInfoChangedCallback(new LoginButton.UserInfoChangedCallback() {
@@ -161,7 +160,7 @@ public class FacebookActivity extends FragmentActivity {
 
 		// The photo is kept per dog as <id>.jpg under the app's external files directory, in a
 		// petlog subfolder.
-		destFile = new File(getExternalFilesDir(null) + "/petlog", dog.getId() + ".jpg");
+		if(dog != null) destFile = new File(getExternalFilesDir(null) + "/petlog", dog.getId() + ".jpg");
 		
 		// A default bitmap is loaded so that an upload always has an image, even when no saved
 		// photo exists.
@@ -193,7 +192,7 @@ public class FacebookActivity extends FragmentActivity {
 	
 	public void selectImageFromGallery() {
 		Intent pickIntent = new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(pickIntent, SELECT_IMAGE);
 	}
 
@@ -294,9 +293,9 @@ public class FacebookActivity extends FragmentActivity {
 	private Request.Callback uploadPhotoRequestCallback = new Request.Callback() {
 		@Override
 		public void onCompleted(Response response) {
-			// Success means the response has a non-empty string "id"; this assumes the response
-			// holds a graph object.
-			Object responseObject = response.getGraphObject().getProperty("id");
+			// Success means the response has a non-empty string "id"; a failed request has no
+			// graph object.
+			Object responseObject = response.getGraphObject() == null ? null : response.getGraphObject().getProperty("id");
 			if (responseObject != null && responseObject instanceof String) {
 				String responseStr = (String) responseObject;
 				if (!TextUtils.isEmpty(responseStr)){
@@ -358,6 +357,7 @@ public class FacebookActivity extends FragmentActivity {
 				
 				stream.close();
 				
+				bitmap = croppedImage;
 				petImage.setImageBitmap(croppedImage);
 				petImage.setBackgroundResource(0);
 				
@@ -365,6 +365,7 @@ public class FacebookActivity extends FragmentActivity {
 				// next time it opens.
 				saveBitmap(croppedImage);
 			} catch (IOException e) {
+				Toast.makeText(FacebookActivity.this, "failed to open image", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else {
@@ -384,15 +385,13 @@ public class FacebookActivity extends FragmentActivity {
 	};
 
 	private void saveBitmap(Bitmap croppedImage) {
-		try {
-			FileOutputStream fos = new FileOutputStream(destFile);
-			// JPEG at quality 100; any write error is swallowed, leaving the previous file if one
+		try (FileOutputStream fos = new FileOutputStream(destFile)) {
+			// JPEG at quality 100; a write error is shown, leaving the previous file if one
 			// existed.
 			croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
-
+			Toast.makeText(FacebookActivity.this, "failed to save image", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -88,7 +88,7 @@ public class OrganiserAddActivity extends Activity {
 
 	public void selectImageFromGallery() {
 		// The result comes back in onActivityResult under SELECT_IMAGE.
-		Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		startActivityForResult(pickIntent, SELECT_IMAGE);
 	}
@@ -145,7 +145,7 @@ public class OrganiserAddActivity extends Activity {
 			out.flush();
 			out.close();
 		} catch (Exception e) {
-
+			Toast.makeText(this, "Could not save the photo", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -122,7 +122,7 @@ public class OrganiserEditActivity extends Activity {
 	}
 
 	public void selectImageFromGallery() {
-		Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		startActivityForResult(pickIntent, SELECT_IMAGE);
 	}
@@ -261,7 +261,7 @@ public class OrganiserEditActivity extends Activity {
 			out.flush();
 			out.close();
 		} catch (Exception e) {
-
+			Toast.makeText(this, "Could not save the photo", Toast.LENGTH_SHORT).show();
 		}
 	}
 

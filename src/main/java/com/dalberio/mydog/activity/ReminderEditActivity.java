@@ -80,9 +80,9 @@ public class ReminderEditActivity extends FragmentActivity  implements DatePicke
 		if(reminder != null){
 			populateForm();
 		}else{
-			// Without a reminder extra the activity closes, but the rest of onCreate still runs
-			// and reads the reminder when deciding whether to show delete.
+			// Without a reminder extra the activity closes, and the rest of onCreate is skipped.
 			this.finish();		
+			return;
 		}
 		
 		// Load up the buttons

@@ -111,14 +111,16 @@ public class ReminderAdapter extends BaseAdapter
 			holder.onoffGroup.setVisibility(View.VISIBLE);
 		else
 			holder.onoffGroup.setVisibility(View.GONE);
+		holder.hidden.setVisibility(View.GONE);
+		holder.showHide.setImageResource(R.drawable.arrow_down);
 		final ReminderHolder holderCopy = holder;
 		holder.showHide.setOnClickListener(new OnClickListener()
 		{
             @Override
             public void onClick(View v)
             {
-            	// Toggles the hidden details panel and flips the arrow to match; the panel state
-            	// is not reset when a row is recycled.
+            	// Toggles the hidden details panel and flips the arrow to match; a recycled row
+            	// starts closed again.
             	if (holderCopy.hidden.getVisibility() == View.GONE)
             	{
             		holderCopy.hidden.setVisibility(View.VISIBLE);

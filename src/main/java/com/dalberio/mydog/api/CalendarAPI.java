@@ -65,7 +65,7 @@ public class CalendarAPI {
 		long calId=0;
 		List<MyDogCalendar> calList=getAllCalendars(context);
 		for(MyDogCalendar c:calList){
-			if(c.getName().equals(title)){
+			if(title.equals(c.getName())){
 				calId=c.getId();
 			}
 		}
@@ -183,9 +183,9 @@ public class CalendarAPI {
 			reminder.put(Reminders.METHOD, Reminders.METHOD_ALERT);
 
 			if (event.getAllDay() == 1) {
-				reminder.put(Reminders.MINUTES, -720);
+				reminder.put(Reminders.MINUTES, 720);
 			} else {
-				reminder.put(Reminders.MINUTES, -60);
+				reminder.put(Reminders.MINUTES, 60);
 			}
 			cr.insert(Reminders.CONTENT_URI, reminder);
 
@@ -218,9 +218,9 @@ public class CalendarAPI {
 			reminder.put("method", 1);
 
 			if (event.getAllDay() == 1) {
-				reminder.put("minutes", -720);
+				reminder.put("minutes", 720);
 			} else {
-				reminder.put("minutes", -60);
+				reminder.put("minutes", 60);
 			}
 			cr.insert(Uri.parse("content://com.android.calendar/reminders"), reminder);
 		}
@@ -449,6 +449,7 @@ public class CalendarAPI {
 					}
 				} while (calendarCursor.moveToNext());
 			}
+			calendarCursor.close();
 		}
 		return calendar_id;
 	}

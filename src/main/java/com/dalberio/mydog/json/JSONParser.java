@@ -60,7 +60,8 @@ public class JSONParser {
 					Calendar calendar = Calendar.getInstance();
 					// Calendar months are zero-based, so month 3 in the config becomes index 2
 					// (March), dated this year at midnight.
-					calendar.set(calendar.get(Calendar.YEAR), month - 1, day, 0, 0);
+					calendar.set(calendar.get(Calendar.YEAR), month - 1, day, 0, 0, 0);
+					calendar.set(Calendar.MILLISECOND, 0);
 					// The start date is stored as epoch milliseconds in a string.
 					reminder.setStartDate(String.valueOf(calendar.getTimeInMillis()));
 				}

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import com.dalberio.mydog.database.CustomSqlHelper;
@@ -121,12 +124,12 @@ public class LivingRulesTest extends LivingCase {
 		assertEquals("Bath - Rex", stored.getTitle());
 		assertEquals("", stored.getRepeatRule());
 		assertEquals(1, stored.getAllDay());
-		assertEquals("PT1D -720", stored(bathId));
+		assertEquals("PT1D 720", stored(bathId));
 
 		long walkId = api.addEvent(app(), event(calendar, "Walk", "FREQ=WEEKLY", 0));
 		assertEquals("FREQ=WEEKLY", api.getEvent(app(), walkId).getRepeatRule());
 		assertEquals(0, api.getEvent(app(), walkId).getAllDay());
-		assertEquals("PT1H -60", stored(walkId));
+		assertEquals("PT1H 60", stored(walkId));
 
 		bath.setId(bathId);
 		bath.setTitle("Bath - Rex");
@@ -136,5 +139,15 @@ public class LivingRulesTest extends LivingCase {
 		assertEquals(0, api.getEvent(app(), bathId).getAllDay());
 		// the weekly walk recurs through the year ahead but is listed once
 		assertEquals(2, api.getAllEvents(app(), calendar).size());
+	}
+
+	@Test
+	public void customCalendarIsFoundBesideASyncedCalendarWithNoName() {
+		ContentValues synced = new ContentValues();
+		synced.put(Calendars.ACCOUNT_NAME, "owner@mail.example");
+		app().getContentResolver().insert(Calendars.CONTENT_URI.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build(), synced);
+		long calendar = api.getCustomCalendarId(app(), "MyDog");
+		assertEquals(calendar, api.getCustomCalendarId(app(), "MyDog"));
+		assertEquals(2, api.getAllCalendars(app()).size());
 	}
 }

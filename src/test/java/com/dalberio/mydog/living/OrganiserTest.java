@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import com.dalberio.mydog.R;
@@ -43,6 +44,7 @@ public class OrganiserTest extends LivingCase {
 		click(add, R.id.image_view);
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(600, 300)));
 		click(add, R.id.button_function);
 		assertTrue(add.isFinishing());
@@ -98,6 +100,8 @@ public class OrganiserTest extends LivingCase {
 		click(shownDog(organiser.get()), R.id.button_edit);
 		OrganiserEditActivity edit = follow(organiser.get(), OrganiserEditActivity.class).get();
 		assertEquals("Rex", text(edit, R.id.organiser_name));
+		click(edit, R.id.image_view);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(edit).getNextStartedActivityForResult().intent.getData());
 		type(edit, R.id.organiser_name, "Rexy");
 		type(edit, R.id.organiser_weight, "12 kg");
 		click(edit, R.id.button_function);

@@ -150,6 +150,11 @@ public class RemindersTest extends LivingCase {
 	}
 
 	@Test
+	public void editOpenedWithoutAReminderCloses() {
+		assertTrue(start(ReminderEditActivity.class).isFinishing());
+	}
+
+	@Test
 	public void switchOffDeletesTheEventAndOnMakesANewOne() {
 		Dog rex = dog("Rex", "Beagle");
 		Reminder walk = reminder(rex, "Walk", "FREQ=WEEKLY", START);

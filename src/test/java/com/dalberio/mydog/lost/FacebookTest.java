@@ -2,10 +2,13 @@ package com.dalberio.mydog.lost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import com.dalberio.mydog.R;
 import com.dalberio.mydog.activity.FacebookActivity;
@@ -33,7 +36,14 @@ public class FacebookTest extends LostCase {
 		assertEquals(View.VISIBLE, share.findViewById(R.id.login_button).getVisibility());
 		assertEquals(View.GONE, share.findViewById(R.id.petlog_share).getVisibility());
 		share.findViewById(R.id.image_view).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(share).peekNextStartedActivityForResult().intent.getData());
 		pickImage(share);
 		assertNotEquals(before, photo(rex).length());
+	}
+
+	@Test
+	public void shareOpenedWithoutADogKeepsThePlaceholder() {
+		FacebookActivity share = start(FacebookActivity.class);
+		assertNotNull(share.findViewById(R.id.image_view).getBackground());
 	}
 }
