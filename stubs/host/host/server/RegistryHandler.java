@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pet registry's SOAP services that PetLogApi posts to (ValidateChip, LookupChipOnly, Lookup,
  * LostPet, FoundPet, UpdateOwnerDetails), over the records in stubs/data/registry/records.txt. Each answer is a
- * SOAP envelope whose <Operation>Result holds the inner result XML as escaped text. Every chip is unpaid
+ * SOAP envelope whose <Operation>Result holds the inner result XML as escaped text, formatted (as a server may
+ * send it): each field on its own indented line. Every chip is unpaid
  * (Premium "N"); only a POST to /petlog-wcf-svc/admin/premium (body: chip number) makes one premium, and a POST
  * to /petlog-wcf-svc/admin/reset reloads the records.
  */
@@ -210,7 +211,7 @@ final class RegistryHandler implements HttpHandler {
 	}
 
 	private static String el(String name, String value) {
-		return "<" + name + ">" + esc(value) + "</" + name + ">";
+		return "\n\t<" + name + ">" + esc(value) + "</" + name + ">";
 	}
 
 	private static String esc(String s) {

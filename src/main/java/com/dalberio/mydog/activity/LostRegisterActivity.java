@@ -101,7 +101,7 @@ public class LostRegisterActivity extends Activity {
 
 	public void selectImageFromGallery() {
 		Intent pickIntent = new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		startActivityForResult(pickIntent, SELECT_IMAGE);
 	}
@@ -118,6 +118,9 @@ public class LostRegisterActivity extends Activity {
 							data.getData());
 					Bitmap bmTmp = BitmapFactory.decodeStream(is);
 					is.close();
+					// an unreadable file is not taken
+					if (bmTmp == null)
+						break;
 					// shrink to a thumbnail
 					bitmap = ThumbnailUtils.extractThumbnail(bmTmp, 400, 400);
 					bmTmp.recycle();

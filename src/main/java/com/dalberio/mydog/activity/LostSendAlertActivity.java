@@ -237,12 +237,13 @@ public class LostSendAlertActivity extends Activity implements View.OnClickListe
 			editor.putBoolean("premium", false);
 			finish();
 		} else {
-			// Each pass overwrites "premium", so only the last dog in the list decides the stored
-			// value. For [premium, basic], it ends up false.
+			// "premium" stays true once a premium dog is found; it is false only when no dog
+			// left is premium.
 			for (PetLogDog pdog : dogs) {
-				if (pdog.isPremium())
+				if (pdog.isPremium()) {
 					editor.putBoolean("premium", true);
-				else
+					break;
+				} else
 					editor.putBoolean("premium", false);
 			}
 

@@ -117,8 +117,8 @@ public class LostSendAlertResultActivity extends Activity {
 			finish();
 
 		// This still runs after finish() has been called, because finish does not stop onCreate.
-		// If "remove" is set but the dog is missing, dog is null here.
-		if (remove) {
+		// If "remove" is set but the dog is missing, there is nothing to remove.
+		if (remove && dog != null) {
 			db.deletePetLogDog(dog);
 			Toast.makeText(
 					getApplicationContext(),

@@ -169,8 +169,8 @@ public class LostUpdateActivity extends Activity {
                 blankContent.setVisibility(View.GONE);
                 dog = selectedDog;
 
-                // Premium dogs get the editable form only after the lookup finishes; non-premium
-                // dogs see the upgrade content straight away and no save button.
+                // Premium dogs get the editable form and the save button only after their lookup
+                // succeeds; non-premium dogs see the upgrade content straight away and no save button.
                 if (dog.isPremium()) {
                     // Dog already premium.
                     handler.sendEmptyMessage(PURPLE);
@@ -178,7 +178,7 @@ public class LostUpdateActivity extends Activity {
                     // Hide the upgrade to premium/lost update content.
                     premiumContent.setVisibility(View.GONE);
                     normalContent.setVisibility(View.GONE);
-                    save.setVisibility(View.VISIBLE);
+                    save.setVisibility(View.GONE);
 
                     // Look up the owner details.
                     new AsyncRetrieveOwnerDetails().execute(dog);
@@ -462,6 +462,7 @@ public class LostUpdateActivity extends Activity {
                 // Owner details retrieved.
                 if (response.getStatus().equals("FOUND") && response.getOwnerDetails() != null) {
                     premiumContent.setVisibility(View.VISIBLE);
+                    save.setVisibility(View.VISIBLE);
                     populateForm(response.getOwnerDetails());
 
                 // DOG not found in the PetLog database.
@@ -550,6 +551,8 @@ public class LostUpdateActivity extends Activity {
 
             } else if (response != null && response.getStatus().equals("FAIL")) {
                 Toast.makeText(getApplicationContext(), "An error occurred: " + response.getText(), Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "An error occurred.", Toast.LENGTH_LONG).show();
             }
         }
     }

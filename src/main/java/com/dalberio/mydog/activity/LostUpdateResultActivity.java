@@ -109,8 +109,8 @@ public class LostUpdateResultActivity extends Activity {
         }
 
         // Deletes locally and tells the user even though the screen stays visible; remove without
-        // a dog would throw on null.
-        if (remove) {
+        // a dog has nothing to remove.
+        if (remove && dog != null) {
             db.deletePetLogDog(dog);
             Toast.makeText(getApplicationContext(),
                            dog.getName() + " has been unregistered from this application.",

@@ -28,6 +28,7 @@ import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -565,7 +566,7 @@ public class PetLogApi {
 				// If a child name repeats, the later value overwrites the earlier one. A missing
 				// ErrorField or ErrorMessage leaves that property unset.
 				for (int j = 0; j < children.getLength(); j++) {
-					Element child = (Element)children.item(j);
+					Node child = children.item(j);
 					if (child.getNodeName().equals("ErrorField")) {
 						vError.setField(child.getTextContent());
 					}
@@ -598,7 +599,7 @@ public class PetLogApi {
 					// Only the listed child names are copied. Any other children are ignored, and
 					// the fields they would fill keep their defaults.
 					for (int j = 0; j < children.getLength(); j++) {
-						Element child = (Element)children.item(j);
+						Node child = children.item(j);
 						if (child.getNodeName().equals("TitleId")) {
 							ownerDetails.setTitle(child.getTextContent());
 						}

@@ -238,8 +238,8 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
             dog.setChipNumber(cursor.getString(5));
             dog.setLostInt(cursor.getInt(6));
             dog.setPremiumInt(cursor.getInt(7));
-            cursor.close();
         }
+        cursor.close();
         // return the Dog
         db.close();
         return dog;
@@ -265,8 +265,8 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
             petLogDog.setChipNumber(cursor.getString(5));
             petLogDog.setLostInt(cursor.getInt(6));
             petLogDog.setPremiumInt(cursor.getInt(7));
-            cursor.close();
         }
+        cursor.close();
         // return the Dog
         db.close();
         return petLogDog;
@@ -414,8 +414,8 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
             dog.setWalker(cursor.getString(12));
             dog.setKennels(cursor.getString(13));
             dog.setExtraInfo(cursor.getString(14));
-            cursor.close();
         }
+        cursor.close();
         // return the Dog
         db.close();
         return dog;

@@ -89,12 +89,17 @@ abstract class LostCase extends AppTestCase {
 
 	/** Answers the gallery pick the activity started with an image the test made. */
 	static void pickImage(Activity a) {
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		pickImage(a, png.toByteArray());
+	}
+
+	/** Answers the gallery pick the activity started with the file's bytes. */
+	static void pickImage(Activity a, byte[] file) {
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri uri = Uri.parse("content://media/internal/images/media/" + System.nanoTime());
-		shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(file));
 		shadowOf(a).getNextStartedActivity();
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import com.dalberio.mydog.R;
 import com.dalberio.mydog.activity.LostPetlogAlertActivity;
 import com.dalberio.mydog.activity.LostRegisterActivity;
@@ -19,6 +20,7 @@ import com.dalberio.mydog.activity.LostUpdateActivity;
 import com.dalberio.mydog.model.PetLogDog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Register a chip: LostActivity → alert screen → register → result. */
@@ -52,6 +54,18 @@ public class LostRegisterTest extends LostCase {
 		assertEquals("Rex is registered with Petlog.", text(result, R.id.server_response));
 		assertTrue(prefs().getBoolean("registered", false));
 		assertFalse(prefs().getBoolean("premium", false));
+	}
+
+	@Test
+	public void galleryShowsSharedPhotosAndAnUnreadableFileIsNotTaken() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		LostRegisterActivity reg = registerScreen();
+		reg.findViewById(R.id.button_add_image).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(reg).peekNextStartedActivityForResult().intent.getData());
+		pickImage(reg, "not an image".getBytes("UTF-8"));
+		submit(reg, REX, REX[2], "");
+		opened(reg, LostRegisterResultActivity.class);
+		assertFalse(photo(db().getAllPetLogDogs().get(0)).exists());
 	}
 
 	@Test

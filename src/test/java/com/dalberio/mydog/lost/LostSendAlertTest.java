@@ -98,4 +98,20 @@ public class LostSendAlertTest extends LostCase {
 		assertFalse(prefs().getBoolean("premium", true));
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void unregisteringADogKeepsPremiumWhileAPremiumDogRemains() throws Exception {
+		admin("premium", DAISY[0]);
+		stored("Rex", REX, 0);
+		stored("Daisy", DAISY, 1);
+		stored("Bella", BELLA, 0);
+		LostSendAlertActivity screen = sendScreen();
+		// the alert screen's background sync marks the app premium for Daisy
+		waitFor(() -> prefs().getBoolean("premium", false));
+		screen.findViewById(R.id.unregister_dog).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Daisy", db().getAllPetLogDogs().get(0).getName());
+		assertTrue(prefs().getBoolean("premium", false));
+	}
 }

@@ -75,6 +75,18 @@ public class LostUpdateTest extends LostCase {
 	}
 
 	@Test
+	public void saveShowsOnlyForADogWhoseOwnerWasFound() throws Exception {
+		admin("premium", DAISY[0]);
+		stored("Daisy", DAISY, 1);
+		stored("Rex", REX, 1); // premium here, unpaid at the registry: its owner lookup is refused
+		final LostUpdateActivity update = updateScreen(alertScreen());
+		waitFor(() -> update.findViewById(R.id.lost_update_premium_content).getVisibility() == View.VISIBLE);
+		update.findViewById(R.id.scrollRight).performClick();
+		waitFor(() -> update.findViewById(R.id.lost_update_connecting).getVisibility() == View.GONE);
+		assertEquals(View.GONE, update.findViewById(R.id.button_function).getVisibility());
+	}
+
+	@Test
 	public void ownerLookupNotFoundUnregistersTheDog() throws Exception {
 		stored("Ghost", new String[] {"981000000000099", "PL100099", ""}, 1);
 		LostUpdateActivity update = updateScreen(alertScreen());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.dalberio.mydog.api.PetLogApi;
+import com.dalberio.mydog.model.OwnerDetails;
 import com.dalberio.mydog.model.OwnerDetailsResponse;
 import com.dalberio.mydog.model.ValidateChipResponse;
 import org.junit.Test;
@@ -31,6 +32,18 @@ public class PetLogApiTest extends LostCase {
 		} finally {
 			System.setProperty("mydog.petlog.host", host);
 		}
+	}
+
+	@Test
+	public void formattedRepliesGiveTheOwnerAndTheRefusal() throws Exception {
+		admin("premium", DAISY[0]);
+		OwnerDetails owner = api.lookupUser(DAISY[0], DAISY[1]).getOwnerDetails();
+		assertEquals("Kate Green", owner.getForename() + " " + owner.getSurname());
+		owner.setChipNumber(DAISY[0]);
+		owner.setPetLogId(DAISY[1]);
+		owner.setCounty("");
+		OwnerDetailsResponse refused = api.updateOwnerDetails(owner);
+		assertEquals("FAIL The owner details could not be updated.", refused.getStatus() + " " + refused.getText());
 	}
 
 	@Test
