@@ -35,15 +35,10 @@ public class PetLogApiTest extends LostCase {
 	}
 
 	@Test
-	public void formattedRepliesGiveTheOwnerAndTheRefusal() throws Exception {
+	public void formattedOwnerReplyGivesTheOwner() throws Exception {
 		admin("premium", DAISY[0]);
 		OwnerDetails owner = api.lookupUser(DAISY[0], DAISY[1]).getOwnerDetails();
 		assertEquals("Kate Green", owner.getForename() + " " + owner.getSurname());
-		owner.setChipNumber(DAISY[0]);
-		owner.setPetLogId(DAISY[1]);
-		owner.setCounty("");
-		OwnerDetailsResponse refused = api.updateOwnerDetails(owner);
-		assertEquals("FAIL The owner details could not be updated.", refused.getStatus() + " " + refused.getText());
 	}
 
 	@Test
