@@ -73,26 +73,28 @@ public class BusinessListAdapter extends BaseAdapter
         	// The second address line wins over the city when both are present.
         	city.setText(secondLine);
         } else {
-        	// When both the second line and the city are blank the previous text stays, which on a
-        	// recycled row is another business's value.
+        	// When both the second line and the city are blank the row shows no city.
         	if (!StringFormatter.isBlank(list.get(position).getCity())) {
         		String aux = list.get(position).getCity();
         		
         		city.setText(aux);
+        	} else {
+        		city.setText("");
         	}
         }
         
-        // Distance is shown with a fixed " mi." suffix; a null distance leaves the old text of a
-        // recycled row in place.
+        // Distance is shown with a fixed " mi." suffix; a null distance shows none.
         if (list.get(position).getDistance() != null) {
         	distance.setText(list.get(position).getDistance() + " mi.");
+        } else {
+        	distance.setText("");
         }
-        // An empty or null phone disables the button, but nothing re-enables it, so a recycled row
-        // keeps it disabled.
+        // An empty or null phone disables the button; a phone enables it again on a recycled row.
         if (phoneString == null || phoneString.length() == 0) {
         	telephone.setEnabled(false);
         	telephone.setText("n/a");
         } else {
+            telephone.setEnabled(true);
             telephone.setText(phoneString);
         }
         

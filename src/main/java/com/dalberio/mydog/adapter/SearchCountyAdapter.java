@@ -30,7 +30,7 @@ public class SearchCountyAdapter extends ArrayAdapter<CountyItem> implements Pin
 		this.category = category;
 	}
 	
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The base adapter builds a TextView from the resource and text view id given in the
 		// constructor; the cast depends on that.
 		final TextView view = (TextView) super.getView(position, convertView, parent);
@@ -39,8 +39,8 @@ public class SearchCountyAdapter extends ArrayAdapter<CountyItem> implements Pin
 			@Override
 			public void onClick(View v) {
 				
-				// The tap is ignored while offline.
-				if(GlobalUtil.isOnline(activity)) {
+				// The tap is ignored while offline and on a section header.
+				if(GlobalUtil.isOnline(activity) && getItemViewType(position) != 1) {
 					// The stored location uses latitude and longitude of zero; the county name
 					// carries the search.
 					Location location = new Location(""); 

@@ -111,8 +111,7 @@ public class SearchResult implements Serializable {
 		information.put("WALKERS", getWalkersInfor());
 		
 		information.put("BEACHES", getBeachInfor());
-		// PLACESTOEAT uses the clubs text, not getPlaceToEatInfor.
-		information.put("PLACESTOEAT", getClubsInfor());
+		information.put("PLACESTOEAT", getPlaceToEatInfor());
 		information.put("DAYSOUT", getDaysOutInfor());
 		information.put("PUBS", getPubsInfor());
 		information.put("CAMPS", getCampsInfor());
@@ -142,7 +141,7 @@ public class SearchResult implements Serializable {
 		information.put("WALKERSLIST", getWalkersInfor());
 		
 		information.put("BEACHESLIST", getBeachInfor());
-		information.put("PLACESTOEATLIST", getClubsInfor());
+		information.put("PLACESTOEATLIST", getPlaceToEatInfor());
 		information.put("DAYSOUTLIST", getDaysOutInfor());
 		information.put("PUBLIST", getPubsInfor());
 		information.put("CAMPINGLIST", getCampsInfor());
@@ -156,9 +155,9 @@ public class SearchResult implements Serializable {
 	public String getBeachInfor() {
 		// A missing value concatenates as the text "null", which the check below catches.
 		String result = "Details: " + get("Dogs_allowed");
-		// The prefix never leaves the string empty, so the length test never fires; any "x"
-		// anywhere in the whole string, label included, gives null.
-		if (result.contains("null") || result.length() == 0 || result.contains("x") || result.contains("xx")) {
+		// The prefix never leaves the string empty, so the length test never fires; a value of
+		// just "x" or "xx" gives null.
+		if (result.contains("null") || result.length() == 0 || result.endsWith(": x") || result.endsWith(": xx")) {
 			result = null;
 		}
 		return result;
@@ -179,10 +178,9 @@ public class SearchResult implements Serializable {
 	}
 	
 	public String getClubsInfor() {
-		// "Type of dog: " holds no "x", so only the value and the "null" text can fail the check
-		// below.
+		// Only a value of "x" or "xx" and the "null" text can fail the check below.
 		String result = "Type of dog: " + get("Type_of_dog");
-		if (result.contains("null") || result.length() == 0 || result.contains("x") || result.contains("xx")) {
+		if (result.contains("null") || result.length() == 0 || result.endsWith(": x") || result.endsWith(": xx")) {
 			result = null;
 		}
 		return result;
@@ -202,7 +200,7 @@ public class SearchResult implements Serializable {
 	
 	public String getHighStreetInfor() {
 		String result = "Further details: " + get("Details");
-		if (result.contains("null") || result.length() == 0 || result.contains("x") || result.contains("xx")) {
+		if (result.contains("null") || result.length() == 0 || result.endsWith(": x") || result.endsWith(": xx")) {
 			result = null;
 		}
 		return result;
@@ -234,7 +232,7 @@ public class SearchResult implements Serializable {
 	
 	public String getPlaceToEatInfor() {
 		String result = "Further details: " + get("Details");
-		if (result.contains("null") || result.length() == 0 || result.contains("x") || result.contains("xx")) {
+		if (result.contains("null") || result.length() == 0 || result.endsWith(": x") || result.endsWith(": xx")) {
 			result = null;
 		}
 		return result;
@@ -242,7 +240,7 @@ public class SearchResult implements Serializable {
 	
 	public String getPubsInfor() {
 		String result = "Further details: " + get("Details");
-		if (result.contains("null") || result.length() == 0 || result.contains("x") || result.contains("xx")) {
+		if (result.contains("null") || result.length() == 0 || result.endsWith(": x") || result.endsWith(": xx")) {
 			result = null;
 		}
 		return result;
@@ -286,11 +284,10 @@ public class SearchResult implements Serializable {
 	}
 	
 	/**
-	 * Rejects null, empty, and any value containing "null" or a lowercase "x"; a value like "Box"
-	 * is dropped too.
+	 * Rejects null, empty, any value containing "null", and the values "x" and "xx".
 	 */
 	private static boolean isValidInformation(String result) {
-		return result != null && !result.contains("null") && result.length() != 0 && !result.contains("x") && !result.contains("xx");
+		return result != null && !result.contains("null") && result.length() != 0 && !result.equals("x") && !result.equals("xx");
 	}
 	
 	// Joins each valid value with its header, one per line

@@ -179,8 +179,11 @@ public class LocationUtil {
     @SuppressWarnings("deprecation")
     @Override
     public void onDisconnected() {
-      // Updates are removed only on onDisconnected, not in onStop before disconnect().
-      client.removeLocationUpdates(this);
+      // Updates are removed only on onDisconnected, not in onStop before disconnect(); a client
+      // that lost its connection has dropped them already, and removing them then would throw.
+      if (client.isConnected()) {
+        client.removeLocationUpdates(this);
+      }
     }
 
     @Override

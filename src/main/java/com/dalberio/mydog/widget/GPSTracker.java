@@ -72,8 +72,8 @@ public class GPSTracker extends Service implements LocationListener {
     private Location getGPSLocation()
     {
         Location location = null;
-        // Registers this object for updates; the callbacks below do nothing, so only the last
-        // known location read next is used.
+        // Registers this object for updates until the last known location is read; the callbacks
+        // below do nothing, so only that location is used.
         locationManager.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER,
                 MIN_TIME_BW_UPDATES,
@@ -82,6 +82,7 @@ public class GPSTracker extends Service implements LocationListener {
             location = locationManager
                     .getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
+        locationManager.removeUpdates(this);
 
         return location;
     }
@@ -102,6 +103,7 @@ public class GPSTracker extends Service implements LocationListener {
             location = locationManager
                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
+        locationManager.removeUpdates(this);
 
         return location;
     }

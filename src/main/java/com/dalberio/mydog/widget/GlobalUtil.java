@@ -213,7 +213,8 @@ public class GlobalUtil {
 
         }
         // Wi-Fi counts while still connecting, but mobile only once it is fully connected.
-        boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         if(!is3G && !isWifi) {
             return false;
         } else {

@@ -34,14 +34,19 @@ public class DirectoryRulesTest extends AppTestCase {
 		r.put("Minimum_stay", "Two nights");
 		r.put("Other_animals", "Boxers only");
 		assertEquals("\nAny other services offered: Home visits", r.getVetsInfor());
-		assertEquals("\nMinimum stay: Two nights\nAny other services: Home visits", r.getKennelInfor());
+		assertEquals("\nMinimum stay: Two nights\nOther animals: Boxers only\nAny other services: Home visits", r.getKennelInfor());
 		assertNull(r.getPubsInfor());
 		r.put("Dogs_allowed", "All year");
 		assertEquals("Details: All year", r.getBeachInfor());
 		r.put("Dogs_allowed", "Next to the cafe");
+		assertEquals("Details: Next to the cafe", r.getBeachInfor());
+		r.put("Dogs_allowed", "x");
 		assertNull(r.getBeachInfor());
 		r.put("Type_of_dog", "Gundogs");
-		assertEquals("Type of dog: Gundogs", r.getInformationMap().get("PLACESTOEAT"));
+		assertEquals("Type of dog: Gundogs", r.getInformationMap().get("CLUBS"));
+		r.put("Details", "Water bowls by the door");
+		assertEquals("Further details: Water bowls by the door", r.getInformationMap().get("PLACESTOEAT"));
+		assertEquals(r.getInformationMap().get("PLACESTOEAT"), r.getCountyInformationMap().get("PLACESTOEATLIST"));
 		assertEquals(r.getCampsInfor(), r.getCountyInformationMap().get("CAMPINGLIST"));
 	}
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -70,7 +72,12 @@ public class DirectoryTest extends AppTestCase {
 		assertEquals("Vets", text(list, R.id.top_title));
 		assertEquals("Searched by current location", ((Button) list.findViewById(R.id.chooseLocationButton)).getText().toString());
 		assertEquals(Arrays.asList(WESTMINSTER + " 0.8 mi.", CAMDEN + " 2.3 mi.", GREENWICH + " 5.4 mi."), rows(list));
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals("no updates left registered", 0, shadowOf(lm).getLocationUpdateListeners().size());
 		ListView view = (ListView) list.findViewById(R.id.list);
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		View row = view.getAdapter().getView(2, null, view);
+		assertTrue("recycled row calls", view.getAdapter().getView(0, row, view).findViewById(R.id.business_phone).isEnabled());
 		view.performItemClick(null, 1, 1);
 		assertEquals(CAMDEN, text(open(list, BusinessDetails.class), R.id.business_name));
 	}
@@ -87,6 +94,8 @@ public class DirectoryTest extends AppTestCase {
 			assertEquals(headers[i], adapter.getItem(at[i]).toString());
 			assertEquals(1, adapter.getItemViewType(at[i]));
 		}
+		adapter.getView(0, null, county.getListView()).performClick();
+		assertFalse("a header is no county", county.isFinishing());
 		assertEquals("Antrim", adapter.getItem(18).toString());
 		assertEquals(40, adapter.getCount());
 		type(county, R.id.search_county, "gre");
