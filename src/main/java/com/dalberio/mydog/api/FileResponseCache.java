@@ -61,7 +61,7 @@ public final class FileResponseCache extends ResponseCache {
 
       @Override
       public void abort() {
-        // No op
+        file.delete();
       }
     };
     return request;

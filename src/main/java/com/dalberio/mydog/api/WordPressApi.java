@@ -29,7 +29,7 @@ public class WordPressApi {
 	private String authToken;
 	private String postsUrl;
 	private FileResponseCache cache;
-	private WordPressPosts updated;
+	private volatile WordPressPosts updated;
 
 	/**
 	 * Posts start loading as soon as the object is built, so the first get() may already be
@@ -57,8 +57,12 @@ public class WordPressApi {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 		StringBuilder reqData = new StringBuilder();
 		String line;
-		while ((line = reader.readLine()) != null) {
-			reqData.append(line);
+		try {
+			while ((line = reader.readLine()) != null) {
+				reqData.append(line);
+			}
+		} finally {
+			close(reader);
 		}
 		JSONObject jsonRequest = new JSONObject(reqData.toString());
 		return jsonRequest;
@@ -171,7 +175,7 @@ public class WordPressApi {
 		} else {
 			// The whole body is copied into memory so the returned stream does not depend on the
 			// connection, which is closed in the finally block. The cache copy is written byte by
-			// byte during the same pass.
+			// byte during the same pass, and dropped if the read fails.
 			InputStream in = con.getInputStream();
 			CacheRequest cachedReq = cache.put(new URI(url.toString()), con);
 			OutputStream cachedOut = null;
@@ -187,6 +191,11 @@ public class WordPressApi {
 				}
 
 				return new ByteArrayInputStream(bout.toByteArray());
+			} catch (Exception e) {
+				// a body cut short is not kept in the cache
+				if (cachedReq != null)
+					cachedReq.abort();
+				throw e;
 			} finally {
 				close(in);
 				if (cachedOut != null)

@@ -3,6 +3,7 @@ package com.dalberio.mydog.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,10 +13,14 @@ import com.dalberio.mydog.activity.OffersExtrasActivity;
 import com.dalberio.mydog.activity.wordpress.UkAndOverseaTravelActivity;
 import com.dalberio.mydog.api.FileResponseCache;
 import com.dalberio.mydog.api.WordPressApi;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
+import java.util.concurrent.ExecutionException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +43,23 @@ public class WordPressApiTest extends AppTestCase {
 		waitFor(() -> again.get().size() == 5);
 		// the refresh replaced the cached copy: the next start reads all the posts from the cache
 		assertEquals(5, new WordPressApi(app(), feed, null).get().size());
+	}
+
+	@Test
+	public void brokenDownloadLeavesNothingInTheCache() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> {
+				// the body ends partway through its first chunk
+				try (Socket s = server.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"found\":5,\"posts\":[".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			String feed = "http://localhost:" + server.getLocalPort() + "/rest/v1/sites/beta-blog.example/posts/";
+			assertThrows(ExecutionException.class, () -> new WordPressApi(app(), feed, null).get());
+			assertNull(new FileResponseCache(app().getCacheDir()).get(new URI(feed), "GET", null));
+		}
 	}
 
 	@Test
