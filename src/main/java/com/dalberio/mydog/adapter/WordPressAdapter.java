@@ -45,7 +45,8 @@ public class WordPressAdapter extends BaseAdapter{
         	vi = View.inflate(activity, R.layout.listview_offers_extras, null);
         ImageView image = (ImageView) vi.findViewById(R.id.category_image);
         TextView category = (TextView) vi.findViewById(R.id.category_title);
-        // A null logo url leaves the image of a recycled row unchanged.
+        // A recycled row drops its previous logo; a null logo url shows none.
+        image.setImageDrawable(null);
         if (urlLogo.get(position)!=null) {
         	// A new ImageLoader is created for each row bound.
         	ImageLoader imgLoader=new ImageLoader(activity);

@@ -89,8 +89,8 @@ public class WordPressPosts implements Serializable {
     }
 
     /**
-     * Orders posts by getTravelPostTitle(); every post matching a title is added once per matching
-     * title, so two posts sharing a category appear twice each.
+     * Orders posts by getTravelPostTitle(); each post is added once, at the first title it
+     * matches, so two posts sharing a category follow each other as their titles do.
      */
     public List<Post> getSortedOverseaTravelPosts() {
         List<Post> sortedPosts = new ArrayList<WordPressPosts.Post>();
@@ -98,9 +98,7 @@ public class WordPressPosts implements Serializable {
         List<Post> posts = getOverseaTravelPosts();
         for (int i = 0; i < categories.length; i++) {
             for (Post post : posts) {
-                // Throws NullPointerException if any title slot is null, which happens when no
-                // "uk" category exists (see getTravelPostTitle).
-                if (post.getCategoryName().equalsIgnoreCase(categories[i]))
+                if (post.getCategoryName().equalsIgnoreCase(categories[i]) && !sortedPosts.contains(post))
                     sortedPosts.add(post);
             }
         }
@@ -249,14 +247,13 @@ public class WordPressPosts implements Serializable {
         }
         String[] arrayPost = new String[travelPostTitle.size()];
         // Always put the UK as the first item.
-        int index = 1;
+        int index = 0;
         Iterator<String> iter = travelPostTitle.iterator();
         while (iter.hasNext()) {
             String title = iter.next();
-            // Every "uk" match overwrites slot 0, so duplicates collapse to one; the array then
-            // keeps trailing null slots.
+            // Each "uk" match takes the next leading slot, and the rest follow it.
             if (title.equalsIgnoreCase("uk")) {
-                arrayPost[0] = title;
+                arrayPost[index++] = title;
                 iter.remove();
             }
         }

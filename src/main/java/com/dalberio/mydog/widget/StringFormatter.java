@@ -241,11 +241,10 @@ public class StringFormatter {
 		String search = "&lt;SPONSORLOGO&gt;<a href=\"";
 	    String urlList = "";
 		
-	    // The end index is searched from the start of the whole text, so an earlier "\">" yields
-	    // an end before the start and substring throws.
+	    // The end index is searched from the marker on, so an earlier "\">" cannot end the URL.
 	    if (fulltext.contains(search))
 			urlList = fulltext.substring(fulltext.indexOf(search) + search.length(), 
-					fulltext.indexOf("\">"));
+					fulltext.indexOf("\">", fulltext.indexOf(search)));
 		
 		return urlList;
 	}
@@ -283,9 +282,8 @@ public class StringFormatter {
 		String result = "";
 		String search = "&lt;FULLTEXT&gt;";
 
-		// Only the bare word is tested, so text containing "FULLTEXT" without both escaped tags
-		// makes indexOf return -1 and substring throw or cut the wrong range.
-		if (fulltext.contains("FULLTEXT"))
+		// Both escaped tags must be present; the bare word alone gives no content.
+		if (fulltext.contains(search) && fulltext.contains("&lt;/FULLTEXT&gt;"))
 			result = fulltext.substring(fulltext.indexOf(search) + search.length(), 
 						fulltext.indexOf("&lt;/FULLTEXT&gt;"));
 		
@@ -296,9 +294,8 @@ public class StringFormatter {
 		String result = "";
 		String search = "&lt;DESCRIPTION&gt;";
 
-		// Same rule as for the post content: the bare word "DESCRIPTION" is checked, not the
-		// escaped tags the substring depends on.
-		if (fulltext.contains("DESCRIPTION"))
+		// Same rule as for the post content: both escaped tags must be present.
+		if (fulltext.contains(search) && fulltext.contains("&lt;/DESCRIPTION&gt;"))
 			result = fulltext.substring(fulltext.indexOf(search) + search.length(), 
 						fulltext.indexOf("&lt;/DESCRIPTION&gt;"));
 		

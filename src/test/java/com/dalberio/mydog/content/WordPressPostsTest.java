@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -47,6 +48,24 @@ public class WordPressPostsTest extends AppTestCase {
 		}
 		assertEquals(Arrays.asList(travel.getTravelPostTitle()), names);
 		assertEquals(Arrays.asList(R.drawable.icn_travel_uk, R.drawable.beaches, R.drawable.icn_travel_france, R.drawable.icn_travel_spain), flags);
+	}
+
+	@Test
+	public void travelWithoutUkOrWithSharedCountriesListsEachPostOnce() throws Exception {
+		assertArrayEquals(new String[] {"france", "spain"}, parse("\"spain\":{}", "\"france\":{}").getTravelPostTitle());
+		WordPressPosts shared = parse("\"uk\":{}", "\"spain\":{}", "\"uk\":{}", "\"spain\":{}");
+		assertArrayEquals(new String[] {"uk", "uk", "spain", "spain"}, shared.getTravelPostTitle());
+		List<String> contents = new ArrayList<String>();
+		for (Post p : shared.getSortedOverseaTravelPosts()) contents.add(p.getContent());
+		assertEquals(Arrays.asList("post 0", "post 2", "post 1", "post 3"), contents);
+	}
+
+	@Test
+	public void offerLogoIsTheSponsorsLinkAfterAnOrdinaryLink() throws Exception {
+		String content = "<a href=\"https://shop.example\">shop</a>&lt;SPONSORLOGO&gt;<a href=\"http://localhost:8089/images/logo_grooming.png\">logo</a>";
+		JSONObject post = new JSONObject().put("content", content).put("categories", new JSONObject().put("offer_grooming", new JSONObject()));
+		Post offer = new WordPressPosts(new JSONObject().put("posts", new JSONArray().put(post))).getOffersPosts().get(0);
+		assertEquals("http://localhost:8089/images/logo_grooming.png", offer.getBitmapLogoString());
 	}
 
 	@Test
