@@ -50,12 +50,15 @@ public class DogSelectorItem extends RelativeLayout {
         dogName.setText(dog.getName());
         File destFile = new File(context.getExternalFilesDir(null), dog.getId()+".jpg");
 
-        // With no image file the thumbnail keeps its layout default; the background is cleared
-        // only when a photo replaces it.
+        // With no image file the thumbnail goes back to its layout default, the grey background;
+        // the background is cleared only when a photo replaces it.
         if(destFile.exists()){
             Bitmap bitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
             thumbnail.setImageBitmap(bitmap);
             thumbnail.setBackgroundResource(0);
+        }else{
+            thumbnail.setImageDrawable(null);
+            thumbnail.setBackgroundResource(R.color.light_grey);
         }
     }
 
@@ -69,6 +72,9 @@ public class DogSelectorItem extends RelativeLayout {
             Bitmap bitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
             thumbnail.setImageBitmap(bitmap);
             thumbnail.setBackgroundResource(0);
+        }else{
+            thumbnail.setImageDrawable(null);
+            thumbnail.setBackgroundResource(R.color.light_grey);
         }
     }
 }

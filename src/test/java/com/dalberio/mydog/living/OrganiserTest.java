@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import com.dalberio.mydog.R;
@@ -20,6 +22,8 @@ import com.dalberio.mydog.activity.OrganiserEditActivity;
 import com.dalberio.mydog.model.Dog;
 import com.dalberio.mydog.model.Reminder;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -88,6 +92,28 @@ public class OrganiserTest extends LivingCase {
 		assertEquals(View.INVISIBLE, organiser.findViewById(R.id.scrollRight).getVisibility());
 		click(organiser, R.id.scrollLeft);
 		assertEquals("Beagle", text(organiser, R.id.organiser_breed));
+	}
+
+	@Test
+	public void pagingOnShowsEachDogsOwnPhotoOrNone() throws Exception {
+		for (String name : new String[] {"A", "B", "C", "D"})
+			dog(name, "Beagle");
+		Dog e = dog("E", "Collie");
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(app().getExternalFilesDir(null), e.getId() + ".jpg"))) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		OrganiserActivity organiser = fromLiving(R.id.layout_organiser, OrganiserActivity.class).get();
+		View screen = organiser.getWindow().getDecorView();
+		for (int i = 0; i < 3; i++) {
+			click(organiser, R.id.scrollRight);
+			// a frame drawn once the page's slide is over
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		View shown = shownDog(organiser);
+		assertEquals("D", text(shown, R.id.dogName));
+		assertNull(((ImageView) shown.findViewById(R.id.thumbnail)).getDrawable());
 	}
 
 	@Test
