@@ -224,6 +224,9 @@ public class CarouselView extends FrameLayout {
 
 		if (action == MotionEvent.ACTION_DOWN) {
 			startTouchPos = ev.getX();
+			// A tap without a drag settles from the page under it, so the start page is taken here.
+			startDragView = getViewClosestToCenter();
+			startDragDataIndex = dataIndicies[viewIndex(startDragView)];
 			postInvalidate();
 		}
 		if (action == MotionEvent.ACTION_MOVE) {
@@ -245,6 +248,8 @@ public class CarouselView extends FrameLayout {
 			dragging = false;
 			velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 			final int velocityX = (int)velocityTracker.getXVelocity();
+			velocityTracker.recycle();
+			velocityTracker = null;
 			
 			// A negative velocity means a leftward swipe, which moves forward one page. Any fling
 			// steps exactly one page from the page where the drag began.
@@ -283,6 +288,8 @@ public class CarouselView extends FrameLayout {
 			// be stale.
 			if(!isLayoutRequested())
 				scrollTo(childCenterX(3)-getWidth()/2, 0);
+			else
+				shiftScrollOnLayout = true;
 			for(CarouselListener cl : carouselListeners)
 				cl.onPageSelected(this, i);
 		}
