@@ -1,6 +1,7 @@
 package com.dalberio.mydog.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -58,9 +59,9 @@ public class DogSelector extends LinearLayout implements CarouselView.CarouselLi
 		});
 		delegate = new CustomTouchDelegate(this);
 		try {
-			// getMethod with no parameter types finds no setLayerType(int, Paint), so this throws
-			// and the exception is dropped. The layer type stays unchanged.
-			Method applyMethod = DogSelector.class.getMethod("setLayerType");
+			// Looked up by its (int, Paint) parameter types; should the lookup fail, the exception is
+			// dropped and the layer type stays unchanged.
+			Method applyMethod = DogSelector.class.getMethod("setLayerType", int.class, Paint.class);
 			applyMethod.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 
 		} catch (Exception __ignored) {

@@ -1,6 +1,7 @@
 package com.dalberio.mydog.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -57,10 +58,10 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
         // small views.
         delegate = new CustomTouchDelegate(this);
 
-        // Looked up by reflection with no parameter types, so any failure is swallowed and the
-        // selector keeps its default layer type.
+        // Looked up by reflection with its (int, Paint) parameter types; any failure is swallowed
+        // and the selector keeps its default layer type.
         try {
-            Method m = PetLogDogSelector.class.getMethod("setLayerType");
+            Method m = PetLogDogSelector.class.getMethod("setLayerType", int.class, Paint.class);
             m.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
         }catch(Exception e){
 
