@@ -3,6 +3,7 @@ package com.dalberio.mydog.view;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
@@ -24,6 +25,7 @@ public class CustomTouchDelegate {
 
 	public CustomTouchDelegate(ViewGroup parent) {
 		this.parent = parent;
+		slop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
 	}
 
 	public void put(View view, Rect touchRect) {
@@ -43,13 +45,13 @@ public class CustomTouchDelegate {
 			for (Iterator<View> iterator = set.iterator(); iterator.hasNext();) {
 				View view = iterator.next();
 				viewRect = viewTouchZones.get(view);
-				slopRect.set(viewRect);
-				// slop is never assigned, so it stays 0 and slopRect equals the zone.
-				slopRect.inset(-slop, -slop);
 				// When zones overlap, the last match in HashMap iteration order wins.
 				if (viewRect.contains(x, y)) {
 					delegate = view;
 					delegateTarget = view;
+					// The touched zone grown by the touch slop, for judging later moves.
+					slopRect.set(viewRect);
+					slopRect.inset(-slop, -slop);
 				}
 			}
 			break;
