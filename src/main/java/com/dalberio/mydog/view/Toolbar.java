@@ -43,6 +43,7 @@ public class Toolbar extends LinearLayout {
 
             // Index 0 of the Toolbar styleable names the id of the tab to mark as current.
             String tab = a.getString(0);
+            a.recycle();
 
             if (tab != null && !tab.equals("")) {
                 // The attribute value is turned into a resource id name in this package, so it

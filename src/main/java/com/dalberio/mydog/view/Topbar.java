@@ -47,6 +47,7 @@ public class Topbar extends LinearLayout{
 		setBackgroundColor();
 		setVisibility();
 		setIcon();
+		typedArray.recycle();
 	}
 
 	public void setTitle(){
