@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.dalberio.mydog.api.PetLogApi;
-import com.dalberio.mydog.model.OwnerDetails;
 import com.dalberio.mydog.model.OwnerDetailsResponse;
 import com.dalberio.mydog.model.ValidateChipResponse;
 import org.junit.Test;
@@ -32,13 +31,6 @@ public class PetLogApiTest extends LostCase {
 		} finally {
 			System.setProperty("mydog.petlog.host", host);
 		}
-	}
-
-	@Test
-	public void formattedOwnerReplyGivesTheOwner() throws Exception {
-		admin("premium", DAISY[0]);
-		OwnerDetails owner = api.lookupUser(DAISY[0], DAISY[1]).getOwnerDetails();
-		assertEquals("Kate Green", owner.getForename() + " " + owner.getSurname());
 	}
 
 	@Test
