@@ -392,7 +392,7 @@ public class LostUpdateActivity extends Activity {
             selector.setDogs(dogs);
             selector.setVisibility(View.VISIBLE);
 
-            // dog is set only by onDogSelected; before any selection this dereferences null.
+            // dog is set by onDogSelected, which setDogs above calls for the first dog.
             if (dog.isPremium()) {
                 premiumContent.setVisibility(View.GONE);
                 normalContent.setVisibility(View.GONE);
