@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.dalberio.mydog.R;
@@ -213,8 +214,8 @@ public class GlobalUtil {
 
         }
         // Wi-Fi counts while still connecting, but mobile only once it is fully connected.
-        boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
-                && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isWifi = wifi != null && wifi.isConnectedOrConnecting();
         if(!is3G && !isWifi) {
             return false;
         } else {
