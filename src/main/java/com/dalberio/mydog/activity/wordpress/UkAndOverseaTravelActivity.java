@@ -16,13 +16,11 @@ import com.dalberio.mydog.adapter.CategoryListAdapter;
 import com.dalberio.mydog.api.WordPressApi;
 import com.dalberio.mydog.model.WordPressPosts;
 
-import java.io.Serializable;
-
 /**
  * Grid of travel countries. Tapping a cell opens that country's post in TravelPostContentActivity.
  */
 public class UkAndOverseaTravelActivity extends Activity {
-    private TextView direcotryTextView, toolBarTextView, titleTextView;
+    private TextView directoryTextView, toolBarTextView, titleTextView;
     private WordPressApi wordPressApi;
 
     @Override
@@ -36,8 +34,8 @@ public class UkAndOverseaTravelActivity extends Activity {
         MyDog myDog = (MyDog) getApplication();
         wordPressApi = myDog.getWordPressApiCountryList();
         toolBarTextView = (TextView) findViewById(R.id.tab_travel);
-        direcotryTextView = (TextView) findViewById(R.id.tab_directory);
-        direcotryTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_dog_left, 0, 0);
+        directoryTextView = (TextView) findViewById(R.id.tab_directory);
+        directoryTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_dog_left, 0, 0);
         toolBarTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_dog_right_pressed, 0, 0);
         titleTextView = (TextView) findViewById(R.id.top_title);
         titleTextView.setText(getString(R.string.title_travel_countries));
@@ -70,7 +68,7 @@ public class UkAndOverseaTravelActivity extends Activity {
                 Intent intent = new Intent(UkAndOverseaTravelActivity.this, TravelPostContentActivity.class);
                 // The post is serialized into the intent under the key that
                 // TravelPostContentActivity reads.
-                intent.putExtra(getString(R.string.intent_wordpress_select_travel_post), (Serializable) travel.getSortedOverseaTravelPosts().get(position));
+                intent.putExtra(getString(R.string.intent_wordpress_select_travel_post), travel.getSortedOverseaTravelPosts().get(position));
                 startActivity(intent);
             }
         });
