@@ -69,8 +69,7 @@ public class OffersExtrasActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Use this to access the offers list
-					List<WordPressPosts.Post> postList = (List<WordPressPosts.Post>) postMap
-							.get(firstList.get(position));
+					List<WordPressPosts.Post> postList = postMap.get(firstList.get(position));
 
 					// A single post skips the sub-list and goes straight to its content; the
 					// sub-list receives only the key and must look the posts up again.

@@ -15,7 +15,6 @@ import com.dalberio.mydog.api.WordPressApi;
 import com.dalberio.mydog.model.WordPressPosts;
 import com.dalberio.mydog.widget.GlobalUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,9 +81,9 @@ public class OffersExtrasSubActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(OffersExtrasSubActivity.this, PostContentActivity.class);
-                // The post is cast to Serializable so that it can travel as an intent extra;
-                // PostContentActivity reads it back under the same key.
-                intent.putExtra(getString(R.string.intent_wordpress_select_post), (Serializable) postList.get(position) );
+                // The post travels as a Serializable intent extra; PostContentActivity reads it
+                // back under the same key.
+                intent.putExtra(getString(R.string.intent_wordpress_select_post), postList.get(position) );
                 startActivity(intent);
             }
         });
