@@ -67,9 +67,9 @@ public class CMSPostContentActivity extends Activity {
      * list is what stays shown. If none match, or no flag is set, the views keep their layout
      * defaults.
      */
-    public void setUI(List<WordPressPosts.Post> post) {
+    public void setUI(List<WordPressPosts.Post> posts) {
 
-        for (WordPressPosts.Post wordPressPost : post) {
+        for (WordPressPosts.Post wordPressPost : posts) {
             if (isFromTravelInfo) {
 
                 showPost(wordPressPost, "travel_info", R.string.title_travel_keep_dog_safe);
@@ -87,14 +87,14 @@ public class CMSPostContentActivity extends Activity {
     }
 
     /**
-     * The category comparison ignores case. The int parameter is the title string resource for
-     * whichever category is passed, not only the travel title.
+     * The category comparison ignores case. titleResId is the title string resource for whichever
+     * category is passed.
      */
-    private void showPost(WordPressPosts.Post wordPressPost, String s, int title_travel_keep_dog_safe) {
-        if (wordPressPost.getCategoryName().equalsIgnoreCase(s)) {
+    private void showPost(WordPressPosts.Post wordPressPost, String categoryName, int titleResId) {
+        if (wordPressPost.getCategoryName().equalsIgnoreCase(categoryName)) {
             postContent.setText(Html.fromHtml(wordPressPost.getContent()));
             postContent.setMovementMethod(LinkMovementMethod.getInstance());
-            titleTextView.setText(getString(title_travel_keep_dog_safe));
+            titleTextView.setText(getString(titleResId));
             lostToolBar.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_dog_right_pressed, 0, 0);
 
         }
