@@ -110,7 +110,7 @@ public class OffersExtrasActivity extends Activity {
 		}
 
 		@Override
-		protected WordPressPosts doInBackground(Void... prams) {
+		protected WordPressPosts doInBackground(Void... params) {
 			WordPressPosts posts;
 
 			try {

@@ -117,7 +117,7 @@ public class CMSPostContentActivity extends Activity {
 
 
         @Override
-        protected WordPressPosts doInBackground(Void... prams) {
+        protected WordPressPosts doInBackground(Void... params) {
             try {
                 return wordPressApi.get();
             } catch (Exception e) {

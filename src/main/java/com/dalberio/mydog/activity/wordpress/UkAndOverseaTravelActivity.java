@@ -91,7 +91,7 @@ public class UkAndOverseaTravelActivity extends Activity {
 
 
         @Override
-        protected WordPressPosts doInBackground(Void... prams) {
+        protected WordPressPosts doInBackground(Void... params) {
             try {
                 return wordPressApi.get();
             } catch (Exception e) {
