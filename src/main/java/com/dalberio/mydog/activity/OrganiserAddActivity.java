@@ -99,8 +99,7 @@ public class OrganiserAddActivity extends Activity {
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// This literal matches SELECT_IMAGE.
-				case 0:
+				case SELECT_IMAGE:
 					try {
 						InputStream imgStream = getContentResolver().openInputStream(data.getData());
 						Bitmap img = BitmapFactory.decodeStream(imgStream);

@@ -133,8 +133,7 @@ public class OrganiserEditActivity extends Activity {
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// This literal matches SELECT_IMAGE.
-				case 0:
+				case SELECT_IMAGE:
 					try {
 						InputStream imgStream = getContentResolver().openInputStream(data.getData());
 						Bitmap img = BitmapFactory.decodeStream(imgStream);
