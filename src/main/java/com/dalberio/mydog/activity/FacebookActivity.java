@@ -267,12 +267,12 @@ public class FacebookActivity extends FragmentActivity {
 	 */
 	private void postStatusUpdate() {
 		Session session = Session.getActiveSession();
-		boolean canPresentShareDialogWithOpenGraph = (session != null && session.getPermissions().contains("publish_actions"));
+		boolean hasPublishPermission = (session != null && session.getPermissions().contains(PERMISSION));
 		
 		if (canPresentShareDialog) {
 			FacebookDialog shareDialog = createShareDialogBuilder().build();
 			uiHelper.trackPendingDialogCall(shareDialog.present());
-		} else if (user != null && canPresentShareDialogWithOpenGraph) {
+		} else if (user != null && hasPublishPermission) {
 			// With no bitmap, nothing is sent and the pending action stays cleared.
 			if (bitmap != null) {
 				Toast.makeText(this, "Sending...", Toast.LENGTH_LONG).show();
@@ -314,11 +314,11 @@ public class FacebookActivity extends FragmentActivity {
 	 */
 	private void performPublish(PendingAction action, boolean allowNoSession) {
 		Session session = Session.getActiveSession();
-		boolean canPresentShareDialogWithOpenGraph = (session != null && session.getPermissions().contains("publish_actions"));
+		boolean hasPublishPermission = (session != null && session.getPermissions().contains(PERMISSION));
 		
 		if (session != null) {
 			pendingAction = action;
-			if (canPresentShareDialogWithOpenGraph) {
+			if (hasPublishPermission) {
 				handlePendingAction();
 				return;
 			} else if (session.isOpened()) {
