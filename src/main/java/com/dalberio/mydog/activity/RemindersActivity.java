@@ -131,8 +131,7 @@ public class RemindersActivity extends Activity {
 	private void populateData(Dog dog){
 		
 		this.reminders = this.db.getRemindersForDog(dog.getId());
-		ReminderAdapter mAdapter =new ReminderAdapter(this,reminders);
-		list.setAdapter(mAdapter);
+		list.setAdapter(new ReminderAdapter(this,reminders));
 	}
 	
 	@Override
