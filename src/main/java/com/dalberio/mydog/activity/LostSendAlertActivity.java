@@ -173,9 +173,9 @@ public class LostSendAlertActivity extends Activity implements View.OnClickListe
 			startActivity(foundIntent);
 			break;
 		case R.id.petlog_facebook:
-			Intent facebooIntent = new Intent(this, FacebookActivity.class);
-			facebooIntent.putExtra("dog", dog);
-			startActivity(facebooIntent);
+			Intent facebookIntent = new Intent(this, FacebookActivity.class);
+			facebookIntent.putExtra("dog", dog);
+			startActivity(facebookIntent);
 			break;
 		case R.id.petlog_dog_lost:
 			GlobalUtil.visitWebsite(this, getString(R.string.doglost_web));
