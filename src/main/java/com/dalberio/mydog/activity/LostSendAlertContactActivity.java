@@ -93,7 +93,7 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 
 		if (getIntent().hasExtra("task")
 				&& getIntent().getExtras().containsKey("task"))
-			task = (String) getIntent().getExtras().getString(
+			task = getIntent().getExtras().getString(
 					"task");
 
 		initialUI();

@@ -101,12 +101,12 @@ public class LostSendAlertResultActivity extends Activity {
 
 		if (getIntent().hasExtra("response")
 				&& getIntent().getExtras().containsKey("response"))
-			response = (String) getIntent().getExtras().getString(
+			response = getIntent().getExtras().getString(
 					"response");
 
 		if (getIntent().hasExtra("remove")
 				&& getIntent().getExtras().containsKey("remove"))
-			remove = (boolean) getIntent().getExtras().getBoolean(
+			remove = getIntent().getExtras().getBoolean(
 					"remove");
 
 		// Both the dog and the response text are needed. Otherwise the screen closes without
