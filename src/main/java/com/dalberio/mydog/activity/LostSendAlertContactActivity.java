@@ -229,7 +229,7 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 		PetLogAlertContact contact = null;
 
 		SharedPreferences settings = getSharedPreferences(
-				"MyDog", 0);
+				"MyDog", MODE_PRIVATE);
 		String name = settings.getString("contactName", null);
 		String number = settings.getString("contactNumber", null);
 
@@ -245,7 +245,7 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 
 	private void updatePreferences(PetLogAlertContact contact) {
 		SharedPreferences settings = getSharedPreferences(
-				"MyDog", 0);
+				"MyDog", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("contactName", contact.getName());
