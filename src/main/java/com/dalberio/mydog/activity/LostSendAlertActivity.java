@@ -30,8 +30,7 @@ import java.util.List;
 public class LostSendAlertActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * Handler message codes for the topbar colour. They are 0 and 2, and the senders pass the bare
-	 * numbers 0 and 2, so the values must stay as they are.
+	 * Handler message codes for the topbar colour.
 	 */
 	private static final int PURPLE = 0;
 	private static final int GREEN = 2;
@@ -139,11 +138,11 @@ public class LostSendAlertActivity extends Activity implements View.OnClickListe
 				// Premium dogs get the purple topbar (code 0) and the premium label, others get
 				// light green (code 2).
 				if (dog.isPremium()) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(PURPLE);
 					petlogButton
 							.setText(R.string.lost_send_alert_petlog_premium);
 				} else {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(GREEN);
 					petlogButton.setText(R.string.lost_send_alert_petlog);
 				}
 			}

@@ -146,9 +146,9 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 
 		// set topbar
 		if (dog.isPremium()) {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(PURPLE);
 		} else {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(GREEN);
 		}
 
 		// Any task other than "FOUND" is handled as "LOST".

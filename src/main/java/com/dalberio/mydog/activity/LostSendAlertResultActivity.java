@@ -147,9 +147,9 @@ public class LostSendAlertResultActivity extends Activity {
 
 		// set topbar
 		if (dog.isPremium()) {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(PURPLE);
 		} else {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(GREEN);
 		}
 	}
 
