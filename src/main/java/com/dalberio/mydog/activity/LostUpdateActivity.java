@@ -438,11 +438,9 @@ public class LostUpdateActivity extends Activity {
         protected OwnerDetailsResponse doInBackground(PetLogDog... params) {
             // Only the first dog passed in is looked up.
             PetLogDog plDog = params[0];
-            OwnerDetailsResponse response;
 
             // Contact the PetLog API to look up the owner.
-            response = petLog.lookupUser(plDog.getChipNumber(), plDog.getPetLogID());
-            return response;
+            return petLog.lookupUser(plDog.getChipNumber(), plDog.getPetLogID());
         }
 
         /**
@@ -522,11 +520,9 @@ public class LostUpdateActivity extends Activity {
         @Override
         protected OwnerDetailsResponse doInBackground(OwnerDetails... params) {
             OwnerDetails details = params[0];
-            OwnerDetailsResponse response;
 
             // Contact the PetLog API to update the owner details.
-            response = petLog.updateOwnerDetails(details);
-            return response;
+            return petLog.updateOwnerDetails(details);
         }
 
         /**
