@@ -50,7 +50,7 @@ public class LostUpdateActivity extends Activity {
     private Button upgrade;
     private Button save;
 
-    private TextView petlogNumber;
+    private TextView chipNumber;
     private TextView petlogID;
 
     private EditText title;
@@ -136,7 +136,7 @@ public class LostUpdateActivity extends Activity {
         save = (Button) findViewById(R.id.button_function);
         save.setText("save");
 
-        petlogNumber = (TextView) findViewById(R.id.lost_chipnumber);
+        chipNumber = (TextView) findViewById(R.id.lost_chipnumber);
         petlogID = (TextView) findViewById(R.id.lost_petlogid);
 
         /** Set form fields. **/
@@ -188,7 +188,7 @@ public class LostUpdateActivity extends Activity {
 
                     // Display upgrade to premium content.
                     petlogID.setText(dog.getPetLogID());
-                    petlogNumber.setText(dog.getChipNumber());
+                    chipNumber.setText(dog.getChipNumber());
                     connecting.setVisibility(View.GONE);
                     premiumContent.setVisibility(View.GONE);
                     normalContent.setVisibility(View.VISIBLE);
