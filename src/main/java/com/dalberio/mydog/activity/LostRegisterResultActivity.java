@@ -220,12 +220,12 @@ public class LostRegisterResultActivity extends Activity {
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
-						Intent lostIntent = new Intent(
+						Intent foundIntent = new Intent(
 								LostRegisterResultActivity.this,
 								LostSendAlertContactActivity.class);
-						lostIntent.putExtra("task", "FOUND");
-						lostIntent.putExtra("dog", dog);
-						startActivity(lostIntent);
+						foundIntent.putExtra("task", "FOUND");
+						foundIntent.putExtra("dog", dog);
+						startActivity(foundIntent);
 						finish();
 					}
 				});
