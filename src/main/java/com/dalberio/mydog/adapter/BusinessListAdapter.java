@@ -75,9 +75,7 @@ public class BusinessListAdapter extends BaseAdapter
         } else {
         	// When both the second line and the city are blank the row shows no city.
         	if (!StringFormatter.isBlank(list.get(position).getCity())) {
-        		String aux = list.get(position).getCity();
-        		
-        		city.setText(aux);
+        		city.setText(list.get(position).getCity());
         	} else {
         		city.setText("");
         	}
