@@ -113,7 +113,6 @@ public class ReminderAdapter extends BaseAdapter
 			holder.onoffGroup.setVisibility(View.GONE);
 		holder.hidden.setVisibility(View.GONE);
 		holder.showHide.setImageResource(R.drawable.arrow_down);
-		final ReminderHolder holderCopy = holder;
 		holder.showHide.setOnClickListener(new OnClickListener()
 		{
             @Override
@@ -121,15 +120,15 @@ public class ReminderAdapter extends BaseAdapter
             {
             	// Toggles the hidden details panel and flips the arrow to match; a recycled row
             	// starts closed again.
-            	if (holderCopy.hidden.getVisibility() == View.GONE)
+            	if (holder.hidden.getVisibility() == View.GONE)
             	{
-            		holderCopy.hidden.setVisibility(View.VISIBLE);
-            		holderCopy.showHide.setImageResource(R.drawable.arrow_up);
+            		holder.hidden.setVisibility(View.VISIBLE);
+            		holder.showHide.setImageResource(R.drawable.arrow_up);
             	}
             	else
             	{
-            		holderCopy.hidden.setVisibility(View.GONE);
-            		holderCopy.showHide.setImageResource(R.drawable.arrow_down);
+            		holder.hidden.setVisibility(View.GONE);
+            		holder.showHide.setImageResource(R.drawable.arrow_down);
             	}
             }
 		});
@@ -175,7 +174,7 @@ public class ReminderAdapter extends BaseAdapter
             			// and is not saved.
             			if (eventId != 0)
             			{
-            				holderCopy.indicator.setImageResource(R.drawable.dot_green);
+            				holder.indicator.setImageResource(R.drawable.dot_green);
             				reminder.setEventId(String.valueOf(eventId));
             				reminder.setActive(true);
             				db.editReminder(reminder);
@@ -198,8 +197,8 @@ public class ReminderAdapter extends BaseAdapter
             		Event event = new Event();
             		event.setId(Long.parseLong(reminder.getEventId()));
             		api.deleteEvent(context, event);
-            		holderCopy.title.setText(reminder.getTitle());
-            		holderCopy.indicator.setImageResource(R.drawable.dot_red);
+            		holder.title.setText(reminder.getTitle());
+            		holder.indicator.setImageResource(R.drawable.dot_red);
             		reminder.setEventId(null);
             		reminder.setActive(false);
             		db.editReminder(reminder);
