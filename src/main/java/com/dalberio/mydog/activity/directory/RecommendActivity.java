@@ -23,7 +23,7 @@ public class RecommendActivity extends Activity {
 	private Spinner categorySpinner;
 	private CheckBox checkBox;
 	private EditText businessTown;
-	private EditText businessemail;
+	private EditText businessEmail;
 	private EditText businessPhone;
 	private Button submitButton;
 
@@ -53,7 +53,7 @@ public class RecommendActivity extends Activity {
 		businessName = (EditText) findViewById(R.id.place_name);
 		categorySpinner = (Spinner) findViewById(R.id.category_spinner);
 		businessTown = (EditText) findViewById(R.id.business_town);
-		businessemail = (EditText) findViewById(R.id.business_email);
+		businessEmail = (EditText) findViewById(R.id.business_email);
 		businessPhone = (EditText) findViewById(R.id.business_phone);
 
 		submitButton = (Button) findViewById(R.id.button_function);
@@ -86,7 +86,7 @@ public class RecommendActivity extends Activity {
 				// throw.
 				businessCategoryString = categorySpinner.getSelectedItem().toString();
 				businessTownString = businessTown.getText().toString();
-				businessEmailString = businessemail.getText().toString();
+				businessEmailString = businessEmail.getText().toString();
 				businessPhoneString = businessPhone.getText().toString();
 
 				// The field order in this array is what formatEmailBody receives: name, town,
