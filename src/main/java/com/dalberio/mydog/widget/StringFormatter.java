@@ -25,19 +25,17 @@ public class StringFormatter {
 	 */
 	public static String formatDistance(double distanceM) {
 
-		NumberFormat currencyFormat = new DecimalFormat("#0.0");
+		NumberFormat distanceFormat = new DecimalFormat("#0.0");
 		 
-		return currencyFormat.format(distanceM);
+		return distanceFormat.format(distanceM);
 	}
 
 	
 
 	public static String[] getBusinessCategory(Context context) {
 
-        String[] categoryList = context.getResources().
+        return context.getResources().
                 getStringArray(R.array.category_list);
-
-        return categoryList;
 	}
 
 	/**
@@ -70,9 +68,9 @@ public class StringFormatter {
         		getStringArray(R.array.county_england_array)));
         countyCollection.put(headerList[0], englandCountyList);
 		
-        List<String> nithernCountyList = new ArrayList<String>(Arrays.asList(mContext.getResources().
+        List<String> northernCountyList = new ArrayList<String>(Arrays.asList(mContext.getResources().
         		getStringArray(R.array.county_northern_array)));
-        countyCollection.put(headerList[1], nithernCountyList);
+        countyCollection.put(headerList[1], northernCountyList);
 		
         List<String> scotlandCountyList = new ArrayList<String>(Arrays.asList(mContext.getResources().
         		getStringArray(R.array.county_scotland_array)));
@@ -214,7 +212,7 @@ public class StringFormatter {
 	
 	 public static String formatAddressLine(Business place) {
 		 
-		 String address = appendNullsOK("\n", 
+		 return appendNullsOK("\n", 
 				 place.getBuildingNumber(),
 				 place.getSecondLineAddress(),
 				 place.getCity(),
@@ -223,9 +221,6 @@ public class StringFormatter {
 				 place.getEmail(),
 				 place.getWebsite()
 				 );
-
-		 
-		return address;
 	 }
 
 	public static String formatWordPressCategoryName(String oldName) {
@@ -239,43 +234,43 @@ public class StringFormatter {
 
 	public static String getLogoImageUrl(String fulltext) {
 		String search = "&lt;SPONSORLOGO&gt;<a href=\"";
-	    String urlList = "";
+	    String url = "";
 		
 	    // The end index is searched from the marker on, so an earlier "\">" cannot end the URL.
 	    if (fulltext.contains(search))
-			urlList = fulltext.substring(fulltext.indexOf(search) + search.length(), 
+			url = fulltext.substring(fulltext.indexOf(search) + search.length(), 
 					fulltext.indexOf("\">", fulltext.indexOf(search)));
 		
-		return urlList;
+		return url;
 	}
 
 	public static String getThumbnailImageUrl(String fulltext) {
-		String searchThunmb = "&lt;THUMBNAIL&gt;<a href=\"";
-		String temp = "";
+		String searchThumbnail = "&lt;THUMBNAIL&gt;<a href=\"";
+		String url = "";
 
-		if (fulltext.contains(searchThunmb)) {
+		if (fulltext.contains(searchThumbnail)) {
 			// Cuts from just after the marker so the following indexOf finds the first closing
 			// quote and bracket after the thumbnail link.
-			temp = fulltext.substring(fulltext.indexOf(searchThunmb) + searchThunmb.length());
-			temp = temp.substring(0, temp.indexOf("\">"));
+			url = fulltext.substring(fulltext.indexOf(searchThumbnail) + searchThumbnail.length());
+			url = url.substring(0, url.indexOf("\">"));
 		}
 
-		return temp;
+		return url;
 	}
 	
 	public static String getHeroImageUrl(String fulltext) {
 		String searchHero = "&lt;HEROIMAGE&gt;<a href=\"";
-	    String urlList = "";
+	    String url = "";
 		
 	    if (fulltext.contains(searchHero)) {
-			urlList = fulltext.substring(fulltext.indexOf(searchHero) + searchHero.length());
+			url = fulltext.substring(fulltext.indexOf(searchHero) + searchHero.length());
 			// The end search starts at this fragment, not at the whole text, so a "\"> " earlier
 			// in the text cannot cut the URL short; a missing end marker throws
 			// StringIndexOutOfBoundsException.
-			urlList = urlList.substring(0, urlList.indexOf("\">"));
+			url = url.substring(0, url.indexOf("\">"));
 	    }
 		
-		return urlList;
+		return url;
 	}
 
 	public static String getPostContent(String fulltext) {
