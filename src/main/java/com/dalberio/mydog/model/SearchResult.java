@@ -104,7 +104,7 @@ public class SearchResult implements Serializable {
 		information.put("KENNELS", getKennelInfor());
 		information.put("DOGWARDENS", getWardensInfo());
 		information.put("PETSHOPS", getPetshopInfor());
-		information.put("RESCUESHELTERS", getResueInfor());
+		information.put("RESCUESHELTERS", getRescueInfor());
 		information.put("SITTERS", getSitterInfor());
 		information.put("TRAINERS", getTrainerInfor());
 		information.put("VETS", getVetsInfor());
@@ -134,7 +134,7 @@ public class SearchResult implements Serializable {
 		information.put("KENNELSLIST", getKennelInfor());
 		information.put("DOGWARDENSLIST", getWardensInfo());
 		information.put("PETSHOPSLIST", getPetshopInfor());
-		information.put("RESCUELIST", getResueInfor());
+		information.put("RESCUELIST", getRescueInfor());
 		information.put("SITTERSLIST", getSitterInfor());
 		information.put("TRAINERSLIST", getTrainerInfor());
 		information.put("VETSLIST", getVetsInfor());
@@ -164,17 +164,17 @@ public class SearchResult implements Serializable {
 	}
 	
 	public String getCampsInfor() {
-		// Values line up by index with the labels in temp; both arrays must keep the same order
+		// Values line up by index with the labels in header; both arrays must keep the same order
 		// and length.
 		String[] result = new String[] { get("Charge_for_dogs"), get("How_much"), get("Dog_bins"), get("Areas_walking_dogs"), get("Static_caravans"), get("Cost_of_static_pitch"),
 				get("Mobile_caravans"), get("Cost_of_mobile_pitch"), get("Tents"), get("Cost_of_tent_pitch"), get("Electicity_at_the_pitch"), get("Showers"),
 				get("Onsite_entertainment"), get("Opening_times"), get("Months_closed"), get("Comments") };
 		
-		String[] temp = new String[] { "Charge for dogs: ", "How much: ", "Dog bins on site: ", "Areas for walking dogs: ", "Static caravans available: ", "Cost of static caravan: ",
+		String[] header = new String[] { "Charge for dogs: ", "How much: ", "Dog bins on site: ", "Areas for walking dogs: ", "Static caravans available: ", "Cost of static caravan: ",
 				"Touring caravan pitches: ", "Cost of touring caravan pitches: ", "Tent pitches available: ", "Cost of tent pitches: ", "Electricity at pitches: ", "Showers available: ",
 				"On site entertainment: ","Opening times: ", "Months closed: ", "Further information: " };
 		
-		return formatInformation(result, temp);
+		return formatInformation(result, header);
 	}
 	
 	public String getClubsInfor() {
@@ -188,14 +188,14 @@ public class SearchResult implements Serializable {
 	
 	public String getDaysOutInfor() {
 		String[] result = new String[] { get("Activity_type"), get("Dogs_allowed"), get("Dog_bins"), get("Open") };
-		String[] temp = new String[] { "Activity type: ", "Further information: ", "Dog bins on site: ", "Opening times: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Activity type: ", "Further information: ", "Dog bins on site: ", "Opening times: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getGroomersInfor() {
 		String[] result = new String[] { get("Type_of_dog"), get("Range_of_services"), get("Other_products_sold") };
-		String[] temp = new String[] { "Type of dog: ", "Range of services: ", "Any other products sold: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Type of dog: ", "Range of services: ", "Any other products sold: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getHighStreetInfor() {
@@ -208,26 +208,26 @@ public class SearchResult implements Serializable {
 	
 	public String getHotelInfor() {
 		String[] result = new String[] { get("Maximum_number"), get("Max_size"), get("Charge_for_dogs"), get("How_much"), get("Leave_unattended"), get("Exercise_area"), get("Disabled_facility"), get("Own_a_dog") };
-		String[] temp = new String[] { "Maximum number of dogs: ", "Maximum size of dog allowed: ", "Charge extra for dogs: ", "How much: ", "Can be left alone: ", "Exercise area: ", "Facilities for the disabled: ", "Owner has a dog: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Maximum number of dogs: ", "Maximum size of dog allowed: ", "Charge extra for dogs: ", "How much: ", "Can be left alone: ", "Exercise area: ", "Facilities for the disabled: ", "Owner has a dog: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getKennelInfor() {
 		String[] result = new String[] { get("Size_of_dog"), get("Minimum_stay"), get("Other_animals"), get("Other_services") };
-		String[] temp = new String[] { "Size of dog: ", "Minimum stay: ", "Other animals: ", "Any other services: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Size of dog: ", "Minimum stay: ", "Other animals: ", "Any other services: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getWardensInfo() {
 		String[] result = new String[] { get("Types_of_products"), get("Brand_names"), get("Online_shopping") };
-		String[] temp = new String[] { "Types of products: ", "Brand names: ", "Online shopping available: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Types of products: ", "Brand names: ", "Online shopping available: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getPetshopInfor() {
 		String[] result = new String[] { get("Range_of_products"), get("Pharmacy"), get("Online_shopping"), get("Home_delivery"), get("Other_services") };
-		String[] temp = new String[] { "Range of products available: ", "Pharmacy: ", "Online shopping available: ", "Home delivery available: ", "Any other services offered: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Range of products available: ", "Pharmacy: ", "Online shopping available: ", "Home delivery available: ", "Any other services offered: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getPlaceToEatInfor() {
@@ -246,41 +246,41 @@ public class SearchResult implements Serializable {
 		return result;
 	}
 	
-	public String getResueInfor() {
+	public String getRescueInfor() {
 		String[] result = new String[] { get("Type_and_size_of_dog"), get("Rehoming"), get("Pet_ownership_advice") };
-		String[] temp = new String[] { "Type and size of dog: ", "Rehoming: ", "Pet ownership advice: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Type and size of dog: ", "Rehoming: ", "Pet ownership advice: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getSelfCateringInfor() {
 		// Reads "Excercise_area", while getHotelInfor reads "Exercise_area".
 		String[] result = new String[] { get("Details"), get("Maximum_number"), get("Max_size"), get("Charge_for_dogs"), get("How_much"), get("Leave_unattended"), get("Excercise_area"), get("Disabled_facility"), get("Own_a_dog") };
-		String[] temp = new String[] { "Further information: ", "Maximum number of dog: ", "Maximum size of dog allowed: ", "Charge extra for dogs: ", "How much: ", "Can be left alone: ", "Exercise area: ", "Facilities for the disabled: ", "Owner has a dog: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Further information: ", "Maximum number of dog: ", "Maximum size of dog allowed: ", "Charge extra for dogs: ", "How much: ", "Can be left alone: ", "Exercise area: ", "Facilities for the disabled: ", "Owner has a dog: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getSitterInfor() {
 		String[] result = new String[] { get("Size_of_dog"), get("Walking_available"), get("DogBandB"), get("Areas_covered"), get("Other_services") };
-		String[] temp = new String[] { "Size of dog: ", "Walking available: ", "Dog B & B: ", "Areas covered: ", "Any other services offered: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Size of dog: ", "Walking available: ", "Dog B & B: ", "Areas covered: ", "Any other services offered: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getTrainerInfor() {
 		String[] result = new String[] { get("Method_of_training"), get("Home_services_offered"), get("Groups_or_single"), get("Home_delivery"), get("Other_services") };
-		String[] temp = new String[] { "Method of training: ", "Home services offered: ", "Group or one to one training: ", "Home delivery available: ", "Any other services offered: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Method of training: ", "Home services offered: ", "Group or one to one training: ", "Home delivery available: ", "Any other services offered: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getVetsInfor() {
 		String[] result = new String[] { get("Type_Animal_Treated"), get("Other_services") };
-		String[] temp = new String[] { "Types of animals treated: ", "Any other services offered: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Types of animals treated: ", "Any other services offered: " };
+		return formatInformation(result, header);
 	}
 	
 	public String getWalkersInfor() {
 		String[] result = new String[] { get("Areas_covered"), get("Length_of_walk"), get("DogBandB"), get("Other_services") };
-		String[] temp = new String[] { "Areas covered: ", "Length of walk: ", "Dog B & B available: ", "Any other services offered: " };
-		return formatInformation(result, temp);
+		String[] header = new String[] { "Areas covered: ", "Length of walk: ", "Dog B & B available: ", "Any other services offered: " };
+		return formatInformation(result, header);
 	}
 	
 	/**
