@@ -87,8 +87,7 @@ public class DogSharePref {
     public String getUserStoredCounty()
     {
         // Returns null when no county has been stored yet.
-        String county = this.dogSharePreferences.getString(context.getString(R.string.share_preference_user_county), null);
-        return county;
+        return this.dogSharePreferences.getString(context.getString(R.string.share_preference_user_county), null);
     }
 
     /**
@@ -109,8 +108,7 @@ public class DogSharePref {
     public String getSearchedLocationName()
     {
         // Returns null when no searched name has been stored yet.
-        String location = this.dogSharePreferences.getString(context.getString(R.string.share_preference_searched_location), null);
-        return location;
+        return this.dogSharePreferences.getString(context.getString(R.string.share_preference_searched_location), null);
     }
 
     public void storeGCMSenderId( final String senderId )
@@ -122,8 +120,7 @@ public class DogSharePref {
 
     public String getGCMSenderID()
     {
-        String senderID = this.dogSharePreferences.getString(context.getString(R.string.share_preference_gcm_sender_id), null );
-        return senderID;
+        return this.dogSharePreferences.getString(context.getString(R.string.share_preference_gcm_sender_id), null );
     }
 
     /**
