@@ -46,8 +46,7 @@ public class WordPressPosts implements Serializable {
                     }
                 }
             }
-            Post posts = new Post(category, content);
-            this.posts.add(posts);
+            this.posts.add(new Post(category, content));
         }
     }
 
@@ -67,10 +66,10 @@ public class WordPressPosts implements Serializable {
             String postPropositionThumbnailImage = StringFormatter
                     .getThumbnailImageUrl(originalContent);
             String postPropositionHeroImage = StringFormatter.getHeroImageUrl(originalContent);
-            WordPressPosts.Post posta = new Post(postTitle, postContent, postCategoryName,
+            WordPressPosts.Post post = new Post(postTitle, postContent, postCategoryName,
                     postPropositionLogoImage, postPropositionThumbnailImage,
                     postPropositionHeroImage);
-            posts.add(posta);
+            posts.add(post);
         }
         return posts;
     }
@@ -267,7 +266,7 @@ public class WordPressPosts implements Serializable {
     }
 
     public int[] getTravelPostImage() {
-        int[] arrayImage = {
+        return new int[] {
                 // Order here should align with the Category name above.
                 R.drawable.icn_travel_uk,
                 R.drawable.icn_travel_austria, R.drawable.icn_travel_belgium,
@@ -276,7 +275,6 @@ public class WordPressPosts implements Serializable {
                 R.drawable.icn_travel_netherlands, R.drawable.icn_travel_spain
 
         };
-        return arrayImage;
     }
 
     /**

@@ -262,13 +262,11 @@ public class GlobalUtil {
     public static int[] getBusinessIcon() {
         // The order of this array is significant: callers pick an icon by index, so entries must
         // stay aligned with the section order they use.
-        final int[] businessIcons = new int[] { R.drawable.beaches, R.drawable.cafestearooms,
+        return new int[] { R.drawable.beaches, R.drawable.cafestearooms,
                 R.drawable.camping, R.drawable.clubs, R.drawable.dogdaysout, R.drawable.groomers, R.drawable.highstreet,
                 R.drawable.hotels, R.drawable.kennels, R.drawable.petshops, R.drawable.pubs,
                 R.drawable.rescue, R.drawable.selfcatering, R.drawable.sitters, R.drawable.trainers,
                 R.drawable.vets, R.drawable.walkers };
-
-        return businessIcons;
     }
 
     /**
