@@ -60,10 +60,10 @@ public class SOAPRequest {
         this.context = context;
         // Must run before any request, because every property and header name and the endpoint URL
         // come from string resources.
-        this.getString();
+        this.loadStrings();
     }
 
-    public void getString() {
+    public void loadStrings() {
         this.nameSpace = context.getString( R.string.soap_name_space );
         this.methodName = context.getString( R.string.soap_method_name );
         this.soapAction = context.getString( R.string.soap_action );
