@@ -362,7 +362,7 @@ public class GlobalUtil {
         final List<String> categoryList = GlobalUtil.uniqueWordPressCategory( listOfPosts );
         // LinkedHashMap keeps categories in first-seen order, matching uniqueWordPressCategory and
         // getFirstLogoList.
-        final Map<String,ArrayList< WordPressPosts.Post>> postlist = new LinkedHashMap<String, ArrayList<WordPressPosts.Post>>();
+        final Map<String,ArrayList< WordPressPosts.Post>> postMap = new LinkedHashMap<String, ArrayList<WordPressPosts.Post>>();
         for( int m = 0; m < categoryList.size(); m++ ) {
             final ArrayList<WordPressPosts.Post> lists = new ArrayList<WordPressPosts.Post>();
             // This is a nested scan, costing categories times posts comparisons, e.g. 5 categories
@@ -373,8 +373,8 @@ public class GlobalUtil {
                     lists.add( listOfPosts.get( i ) );
                 }
             }
-            postlist.put( categoryList.get( m ), lists );
+            postMap.put( categoryList.get( m ), lists );
         }
-        return postlist;
+        return postMap;
     }
 }
