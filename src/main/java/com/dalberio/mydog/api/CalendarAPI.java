@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
@@ -29,13 +30,13 @@ public class CalendarAPI {
 	public long addCalendar(Context context, String calName, String calEmailAddress){
 		long calID = 0;
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ContentValues values = new ContentValues();
 			values.put(Calendars.ACCOUNT_NAME, calEmailAddress);
 			values.put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
 			values.put(Calendars.NAME, calName);
 			values.put(Calendars.CALENDAR_DISPLAY_NAME, calName);
-			values.put(Calendars.CALENDAR_COLOR, -0x10000);
+			values.put(Calendars.CALENDAR_COLOR, Color.RED);
 			values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
 			values.put(Calendars.OWNER_ACCOUNT, calEmailAddress);
 			values.put(Calendars.SYNC_EVENTS, 1);
@@ -97,7 +98,7 @@ public class CalendarAPI {
 	
 	public void deleteCalendar(Context context, long id) {
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Uri deleteUri = ContentUris.withAppendedId(
 					Calendars.CONTENT_URI, id);
 			context.getContentResolver().delete(deleteUri, null, null);
@@ -111,7 +112,7 @@ public class CalendarAPI {
 	public List<MyDogCalendar> getAllCalendars(Context context) {
 		List<MyDogCalendar> calList = new ArrayList<MyDogCalendar>();
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			final String[] EVENT_PROJECTION = new String[] { Calendars._ID,
 					Calendars.NAME, Calendars.ACCOUNT_NAME,
@@ -150,7 +151,7 @@ public class CalendarAPI {
 		ContentResolver cr = context.getContentResolver();
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ContentValues values = new ContentValues();
 			values.put(Events.CALENDAR_ID, event.getCalendarId());
 			// The dog name is appended, e.g. "Walk" for "Rex" becomes "Walk - Rex".
@@ -234,7 +235,7 @@ public class CalendarAPI {
 	public void editEvent(Context context, Event event) {
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		ContentResolver cr = context.getContentResolver();
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			ContentValues values = new ContentValues();
 			// The suffix is added only when the dog name is not already in the title, so repeated
@@ -298,7 +299,7 @@ public class CalendarAPI {
 		ContentResolver cr = context.getContentResolver();
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			Uri deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,
 					event.getId());
@@ -322,7 +323,7 @@ public class CalendarAPI {
 		final String[] EVENT_PROJECTION;
 		Cursor cursor;
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			EVENT_PROJECTION = new String[] { Instances.EVENT_ID, Events.TITLE,
 					Events.DTSTART, Events.RRULE, Events.ALL_DAY };
 			String selection = "((" + Events.CALENDAR_ID + " = ?))";
@@ -388,7 +389,7 @@ public class CalendarAPI {
 		final String[] EVENT_PROJECTION;
 		Cursor cursor;
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 14) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			EVENT_PROJECTION = new String[] { Events.TITLE,
 					Events.DTSTART, Events.RRULE, Events.ALL_DAY };
 			Uri selectUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,eventId);
