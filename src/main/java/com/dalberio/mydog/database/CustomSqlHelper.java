@@ -188,8 +188,8 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
         // A row counts as a duplicate only when both the Pet Log ID and the chip number match. For
         // an existing pair, the existing row id is returned and nothing is written.
         long id;
-        PetLogDog alredyExistDog = checkPetLogDogExists(petLogDog.getPetLogID(), petLogDog.getChipNumber());
-        if (alredyExistDog == null) {
+        PetLogDog existingDog = checkPetLogDogExists(petLogDog.getPetLogID(), petLogDog.getChipNumber());
+        if (existingDog == null) {
             // Dog is not inserted yet
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -206,7 +206,7 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
             db.close();
         } else {
             // Dog already inserted
-            id = alredyExistDog.getId();
+            id = existingDog.getId();
         }
         return id;
     }
