@@ -64,8 +64,8 @@ public class Toolbar extends LinearLayout {
             }
             // Each tab starts its activity from the bar's context, so tapping the current tab
             // opens another copy of the same screen.
-            TextView tab1 = (TextView) findViewById(R.id.tab_home);
-            tab1.setOnClickListener(new OnClickListener() {
+            TextView homeTab = (TextView) findViewById(R.id.tab_home);
+            homeTab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(con, MainActivity.class);
@@ -73,8 +73,8 @@ public class Toolbar extends LinearLayout {
                 }
             });
 
-            TextView tab2 = (TextView) findViewById(R.id.tab_living);
-            tab2.setOnClickListener(new OnClickListener() {
+            TextView livingTab = (TextView) findViewById(R.id.tab_living);
+            livingTab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(con, LivingActivity.class);
@@ -82,8 +82,8 @@ public class Toolbar extends LinearLayout {
                 }
             });
 
-            TextView tab3 = (TextView) findViewById(R.id.tab_lost);
-            tab3.setOnClickListener(new OnClickListener() {
+            TextView lostTab = (TextView) findViewById(R.id.tab_lost);
+            lostTab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(con, LostActivity.class);
@@ -91,8 +91,8 @@ public class Toolbar extends LinearLayout {
                 }
             });
 
-            TextView tab4 = (TextView) findViewById(R.id.tab_directory);
-            tab4.setOnClickListener(new OnClickListener() {
+            TextView directoryTab = (TextView) findViewById(R.id.tab_directory);
+            directoryTab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(con, DirectoryActivity.class);
@@ -100,8 +100,8 @@ public class Toolbar extends LinearLayout {
                 }
             });
 
-            TextView tab5 = (TextView) findViewById(R.id.tab_travel);
-            tab5.setOnClickListener(new OnClickListener() {
+            TextView travelTab = (TextView) findViewById(R.id.tab_travel);
+            travelTab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(con, TravelActivity.class);
