@@ -42,7 +42,7 @@ public class Toolbar extends LinearLayout {
                     R.styleable.Toolbar);
 
             // Index 0 of the Toolbar styleable names the id of the tab to mark as current.
-            String tab = a.getString(0);
+            String tab = a.getString(R.styleable.Toolbar_tab);
             a.recycle();
 
             if (tab != null && !tab.equals("")) {

@@ -50,19 +50,19 @@ public class Topbar extends LinearLayout{
 	}
 
 	public void setTitle(){
-		String title = typedArray.getString(0);
+		String title = typedArray.getString(R.styleable.Topbar_title);
 		TextView titleView = (TextView)findViewById(R.id.top_title);
 		titleView.setText(title);
 	}
 
 	public void setBackgroundColor(){
 		// Index 3 is the background colour, defaulting to dark green when unset.
-		int bg_color = typedArray.getColor(3, getResources().getColor(R.color.dark_green));
+		int bg_color = typedArray.getColor(R.styleable.Topbar_bg_color, getResources().getColor(R.color.dark_green));
 		setBackgroundColor(bg_color);
 	}
 
 	public void setIcon(){
-		Drawable drawable = typedArray.getDrawable(4);
+		Drawable drawable = typedArray.getDrawable(R.styleable.Topbar_icon);
 		ImageView image = (ImageView)findViewById(R.id.top_icon);
 		image.setImageDrawable(drawable);
 	}
@@ -71,7 +71,7 @@ public class Topbar extends LinearLayout{
 	 * Index 2 decides whether the function button is shown; it is removed from layout when false.
 	 */
 	public void setVisibility(){
-		boolean showHelp = typedArray.getBoolean(2, false);
+		boolean showHelp = typedArray.getBoolean(R.styleable.Topbar_help_visible, false);
 		Button functionButton = (Button)findViewById(R.id.button_function);
 		if(showHelp){
 			functionButton.setVisibility(View.VISIBLE);
