@@ -52,7 +52,7 @@ public class CarouselView extends FrameLayout {
 	private int startFlingScrollPos;
 	private float startTouchPos;
 	// Data index shown by each of the seven recycled child views
-	private int[] dataIndicies = new int[7];
+	private int[] dataIndices = new int[7];
 	private int wrapScrollDistance;
 	private int wrapLeftExtreme;
 	private int wrapRightExtreme;
@@ -100,9 +100,9 @@ public class CarouselView extends FrameLayout {
 		shiftScrollOnLayout = true;
 		for(int i=0;i<7;i++)
 			addView(adapter.newView());
-		// Needs the adapter count to be above zero, since shuffleDataIndicies takes it as a
+		// Needs the adapter count to be above zero, since shuffleDataIndices takes it as a
 		// modulus.
-		shuffleDataIndicies(3, index);
+		shuffleDataIndices(3, index);
 		
 		// Fires only if index differs from the current one, so listeners never see a change to the
 		// page already shown.
@@ -141,7 +141,7 @@ public class CarouselView extends FrameLayout {
  		wrapRightExtreme = childCenterX(5);
  		wrapLeftExtreme = childCenterX(1);
  		if (shiftScrollOnLayout) {
- 			shuffleDataIndicies(3, index);
+ 			shuffleDataIndices(3, index);
  			// Scroll so child 3's centre sits at the middle of the view.
  			int initScrollOffset = childCenterX(3)-getWidth()/2;
  			scrollTo( initScrollOffset, 0);
@@ -164,7 +164,7 @@ public class CarouselView extends FrameLayout {
 		for (int i=0;i<getChildCount();i++) {
 			if (view!=(getChildAt(i))) continue;
 			startDragView = view;
-			startDragDataIndex = dataIndicies[i];
+			startDragDataIndex = dataIndices[i];
 			startTouchPos = event.getX();
 			startDragScrollPos = getScrollX();
 			break;
@@ -226,7 +226,7 @@ public class CarouselView extends FrameLayout {
 			startTouchPos = ev.getX();
 			// A tap without a drag settles from the page under it, so the start page is taken here.
 			startDragView = getViewClosestToCenter();
-			startDragDataIndex = dataIndicies[viewIndex(startDragView)];
+			startDragDataIndex = dataIndices[viewIndex(startDragView)];
 			postInvalidate();
 		}
 		if (action == MotionEvent.ACTION_MOVE) {
@@ -264,7 +264,7 @@ public class CarouselView extends FrameLayout {
 				View view = getViewClosestToCenter();
 				for (int i=0;i<getChildCount();i++) {
 					if (view!=(getChildAt(i))) continue;
-					snapToChild(startDragView, startDragDataIndex, dataIndicies[i], 400);
+					snapToChild(startDragView, startDragDataIndex, dataIndices[i], 400);
 					return true;
 				}
 				return true;
@@ -283,7 +283,7 @@ public class CarouselView extends FrameLayout {
 				i+=adapter.getCount();
 			this.index = i;
 			
-			shuffleDataIndicies(3, i);
+			shuffleDataIndices(3, i);
 			// With a layout pending, the scroll is left to onLayout, because child positions may
 			// be stale.
 			if(!isLayoutRequested())
@@ -321,7 +321,7 @@ private void firePageChange(int index) {
 		for (int i=0;i<getChildCount();i++) {
 			if (view!=(getChildAt(i))) continue;
 			startDragView = view;
-			dataIndex = dataIndicies[i];
+			dataIndex = dataIndices[i];
 			break;
 		}
 		// dataIndex stays 0 if no child matches the closest view.
@@ -335,7 +335,7 @@ private void firePageChange(int index) {
 		for (int i=0;i<getChildCount();i++) {
 			if (view!=(getChildAt(i))) continue;
 			startDragView = view;
-			dataIndex = dataIndicies[i];
+			dataIndex = dataIndices[i];
 			break;
 		}
 		snapToChild(getViewClosestToCenter(), dataIndex, dataIndex+1, 400);
@@ -392,7 +392,7 @@ private void firePageChange(int index) {
 	
 	public void updateViews(){
 		for(int i =0;i<getChildCount();i++){
-			adapter.updateViewData(dataIndicies[i], getChildAt(i));
+			adapter.updateViewData(dataIndices[i], getChildAt(i));
 		}
 		
 	}
@@ -402,12 +402,12 @@ private void firePageChange(int index) {
 	 * and so on, all modulo the count. Without wrap-around, a slot whose value wrapped past the
 	 * anchor's is hidden.
 	 */
-	private void shuffleDataIndicies(int pos, int index) {
+	private void shuffleDataIndices(int pos, int index) {
 		for (int i=pos,k=index;i<7;i++,k++) {
-			dataIndicies[i] = k%adapter.getCount();
+			dataIndices[i] = k%adapter.getCount();
 			View view = getChildAt(i);
-			adapter.updateViewData(dataIndicies[i], view);
-			if(!allowWrapAround && i!=pos && dataIndicies[i]<=dataIndicies[pos]){
+			adapter.updateViewData(dataIndices[i], view);
+			if(!allowWrapAround && i!=pos && dataIndices[i]<=dataIndices[pos]){
 				view.setVisibility(INVISIBLE);
 			}else
 				view.setVisibility(VISIBLE);
@@ -417,10 +417,10 @@ private void firePageChange(int index) {
 		for (int i=pos-1,k=index-1;i>=0;i--,k--) {
 			// A double modulo keeps negative k in the range 0 to count-1. Example: k=-2 with count
 			// 5 gives 3.
-			dataIndicies[i] = (adapter.getCount()+(k%adapter.getCount()))%adapter.getCount();
+			dataIndices[i] = (adapter.getCount()+(k%adapter.getCount()))%adapter.getCount();
 			View view =getChildAt(i);
-			adapter.updateViewData(dataIndicies[i], view);
-			if(!allowWrapAround && i!=pos && dataIndicies[i]>dataIndicies[pos]){
+			adapter.updateViewData(dataIndices[i], view);
+			if(!allowWrapAround && i!=pos && dataIndices[i]>dataIndices[pos]){
 				view.setVisibility(INVISIBLE);
 			}else
 				view.setVisibility(VISIBLE);
@@ -439,13 +439,13 @@ private void firePageChange(int index) {
 				super.scrollTo(x-wrapScrollDistance, y);
 	 			// After the jump child 1 sits where child 5 was, so it is given child 5's data and
 	 			// the others are refilled around it.
-	 			shuffleDataIndicies(1, dataIndicies[5]);
+	 			shuffleDataIndices(1, dataIndices[5]);
 					
 			} else if (getWidth()/2+x<wrapLeftExtreme) {
 				startDragScrollPos+=wrapScrollDistance;
 				startFlingScrollPos+=wrapScrollDistance;
 				super.scrollTo(wrapScrollDistance+x, y);
-				shuffleDataIndicies(5, dataIndicies[1]);
+				shuffleDataIndices(5, dataIndices[1]);
 				
 			} else {
 				super.scrollTo(x, y);
@@ -492,7 +492,7 @@ private void firePageChange(int index) {
 		boolean forward = gap>0;
 		if(forward){
 			for(int i =centerViewIndex;i<getChildCount();i++){
-				if(dataIndicies[i]==indexTo){
+				if(dataIndices[i]==indexTo){
 					return getChildAt(i);
 				}
 			}
@@ -500,7 +500,7 @@ private void firePageChange(int index) {
 
 		}else{
 			for(int i =centerViewIndex;i>=0;i--){
-				if(dataIndicies[i]==indexTo){
+				if(dataIndices[i]==indexTo){
 					return getChildAt(i);
 				}
 			}
@@ -519,7 +519,7 @@ private void firePageChange(int index) {
 			view = getChildAt(i);
 			// An index of -1 means any child. Otherwise only children showing that data index are
 			// considered.
-			if(dataIndicies[i]!=index&&index!=-1)
+			if(dataIndices[i]!=index&&index!=-1)
 				continue;
 			// A child that spans the centre returns at once, before any distance is compared.
 			if (view.getLeft()<=screenCentre&&view.getRight()>=screenCentre) return view;  
