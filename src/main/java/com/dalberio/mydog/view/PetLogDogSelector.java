@@ -75,7 +75,7 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
     public void onDataUpdated(CarouselView carouselview) {
     }
 
-    public void onScrollUpdate(int scrolPos, int animatePos, int animationIndex) {
+    public void onScrollUpdate(int scrollPos, int animatePos, int animationIndex) {
     }
 
     public void hideEditButton(boolean state){
@@ -163,7 +163,7 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
         }
 
         @Override
-        public void updateViewScrollPos(int newMaxScrollPos, int newScrollPos, View convertView) {
+        public void updateViewScrollPos(int viewPortWidth, int distanceToCenter, View convertView) {
 
         }
 
