@@ -143,8 +143,7 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
 
         @Override
         public View newView() {
-            DogSelectorItem item = new DogSelectorItem(getContext());
-            return item;
+            return new DogSelectorItem(getContext());
         }
 
         @Override
@@ -194,12 +193,11 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
      * then.
      */
     private int getIndex(PetLogDog dog) {
-        int idx = -1;
         for (int i = 0; i < dogs.length; i++) {
             if (dog == dogs[i])
                 return i;
         }
-        return idx;
+        return -1;
     }
 
     public void setSelectedIndex(int index){
