@@ -52,7 +52,7 @@ public final class FileResponseCache extends ResponseCache {
 	  final File file = new File(directory, escape(uri.toURL().toString()) + ".txt");
     // An existing file is replaced by the new response.
     file.createNewFile();
-    final CacheRequest request = new CacheRequest() {
+    return new CacheRequest() {
 
       @Override
       public OutputStream getBody() throws IOException {
@@ -64,7 +64,6 @@ public final class FileResponseCache extends ResponseCache {
         file.delete();
       }
     };
-    return request;
   }
 
   // Base64 without '/' or line breaks, so the result is a single valid file name

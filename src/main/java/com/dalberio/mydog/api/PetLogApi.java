@@ -519,8 +519,7 @@ public class PetLogApi {
 
 		// Malformed xml throws here, and the public caller's catch turns the exception into a null
 		// result.
-		Document document = db.parse(is); 
-		return document;
+		return db.parse(is);
 	}
 	
 	/**

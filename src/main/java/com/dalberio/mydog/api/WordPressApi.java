@@ -64,8 +64,7 @@ public class WordPressApi {
 		} finally {
 			close(reader);
 		}
-		JSONObject jsonRequest = new JSONObject(reqData.toString());
-		return jsonRequest;
+		return new JSONObject(reqData.toString());
 	}
 
 	/**
