@@ -212,14 +212,14 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
     }
 
     // Check if PetLog Dog already exists
-    public PetLogDog checkPetLogDogExists(String dogId, String chipCode) {
+    public PetLogDog checkPetLogDogExists(String petLogId, String chipCode) {
         PetLogDog dog = null;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor =
                 db.query(PETLOG_TABLE_NAME, // a. table
                         PETLOG_COLUMNS, // b. column names
                         COLUMN_PETLOGID + " = ? AND " + COLUMN_CHIPNUMBER + " = ?", // c. selections
-                        new String[] { dogId, chipCode }, // d. selections args
+                        new String[] { petLogId, chipCode }, // d. selections args
                         null, // e. group by
                         null, // f. having
                         null, // g. order by
