@@ -55,16 +55,16 @@ public class WordPressApi {
 	 */
 	private JSONObject readJSONObject(InputStream in) throws Exception {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		StringBuilder reqData = new StringBuilder();
+		StringBuilder body = new StringBuilder();
 		String line;
 		try {
 			while ((line = reader.readLine()) != null) {
-				reqData.append(line);
+				body.append(line);
 			}
 		} finally {
 			close(reader);
 		}
-		return new JSONObject(reqData.toString());
+		return new JSONObject(body.toString());
 	}
 
 	/**
