@@ -64,7 +64,7 @@ public class DogSelector extends LinearLayout implements CarouselView.CarouselLi
 			Method applyMethod = DogSelector.class.getMethod("setLayerType", int.class, Paint.class);
 			applyMethod.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 
-		} catch (Exception __ignored) {
+		} catch (Exception e) {
 		}
 		updateArrows();
 	}
