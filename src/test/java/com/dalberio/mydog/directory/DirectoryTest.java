@@ -90,7 +90,7 @@ public class DirectoryTest extends AppTestCase {
 		final ListAdapter adapter = county.getListView().getAdapter();
 		String[] headers = {"England", "Northern Ireland", "Scotland", "Wales"};
 		int[] at = {0, 17, 24, 33};
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < headers.length; i++) {
 			assertEquals(headers[i], adapter.getItem(at[i]).toString());
 			assertEquals(1, adapter.getItemViewType(at[i]));
 		}
@@ -245,6 +245,6 @@ public class DirectoryTest extends AppTestCase {
 	static Intent chosen(Activity from) {
 		Intent chooser = shadowOf(from).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 }
