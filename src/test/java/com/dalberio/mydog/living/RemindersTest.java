@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.provider.CalendarContract.Events;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -53,7 +54,7 @@ public class RemindersTest extends LivingCase {
 		// another calendar app moves and renames the walk and deletes the bath
 		ContentValues moved = new ContentValues();
 		moved.put(Events.TITLE, "Long walk - Rex");
-		moved.put(Events.DTSTART, START + 3600000);
+		moved.put(Events.DTSTART, START + DateUtils.HOUR_IN_MILLIS);
 		app().getContentResolver().update(ContentUris.withAppendedId(Events.CONTENT_URI, Long.parseLong(walk.getEventId())), moved, null, null);
 		app().getContentResolver().delete(ContentUris.withAppendedId(Events.CONTENT_URI, Long.parseLong(bath.getEventId())), null, null);
 
@@ -66,7 +67,7 @@ public class RemindersTest extends LivingCase {
 		assertEquals(R.drawable.dot_red, dot(row(reminders.get(), 1)));
 		assertEquals("Vaccination booster", text(row(reminders.get(), 2), R.id.title));
 		Reminder synced = db().getRemindersForDog(rex.getId()).get(0);
-		assertEquals(String.valueOf(START + 3600000), synced.getStartDate());
+		assertEquals(String.valueOf(START + DateUtils.HOUR_IN_MILLIS), synced.getStartDate());
 		assertFalse(db().getRemindersForDog(rex.getId()).get(1).isActive());
 
 		click(first, R.id.button_showhide);
@@ -91,7 +92,7 @@ public class RemindersTest extends LivingCase {
 		assertFalse(add.isFinishing());
 		assertTrue(api.getAllCalendars(add).isEmpty());
 
-		pickDate(add, 2026, 4, 20);
+		pickDate(add, 2026, Calendar.MAY, 20);
 		pickTime(add, 9, 5);
 		assertEquals("20/5/2026", text(add, R.id.reminder_date));
 		assertEquals("9:05", text(add, R.id.reminder_time));
@@ -108,7 +109,7 @@ public class RemindersTest extends LivingCase {
 		assertEquals("FREQ=WEEKLY", event.getRepeatRule());
 		assertEquals(0, event.getAllDay());
 		assertEquals(String.valueOf(event.getDtstart()), saved.getStartDate());
-		assertEquals(Arrays.toString(new int[] {2026, 4, 20, 9, 5}), Arrays.toString(fields(event.getDtstart())));
+		assertEquals(Arrays.toString(new int[] {2026, Calendar.MAY, 20, 9, 5}), Arrays.toString(fields(event.getDtstart())));
 		back(reminders);
 		assertEquals("Vet visit", text(row(reminders.get(), 0), R.id.title));
 	}
@@ -125,7 +126,7 @@ public class RemindersTest extends LivingCase {
 		assertTrue(((RadioButton) edit.findViewById(R.id.weekly)).isChecked());
 		type(edit, R.id.title, "Evening walk");
 		click(edit, R.id.monthly);
-		pickDate(edit, 2026, 6, 3);
+		pickDate(edit, 2026, Calendar.JULY, 3);
 		click(edit, R.id.button_function);
 		assertTrue(edit.isFinishing());
 
@@ -133,7 +134,7 @@ public class RemindersTest extends LivingCase {
 		assertEquals("Evening walk - Rex", event.getTitle());
 		assertEquals("FREQ=MONTHLY", event.getRepeatRule());
 		int[] was = fields(START), now = fields(event.getDtstart());
-		assertEquals(Arrays.toString(new int[] {2026, 6, 3, was[3], was[4]}), Arrays.toString(now));
+		assertEquals(Arrays.toString(new int[] {2026, Calendar.JULY, 3, was[3], was[4]}), Arrays.toString(now));
 		Reminder saved = db().getRemindersForDog(rex.getId()).get(0);
 		assertEquals("Evening walk", saved.getTitle());
 		assertEquals(String.valueOf(event.getDtstart()), saved.getStartDate());
