@@ -93,7 +93,7 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 
 		if (getIntent().hasExtra("task")
 				&& getIntent().getExtras().containsKey("task"))
-			task = (String) getIntent().getExtras().getString(
+			task = getIntent().getExtras().getString(
 					"task");
 
 		initialUI();
@@ -146,9 +146,9 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 
 		// set topbar
 		if (dog.isPremium()) {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(PURPLE);
 		} else {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(GREEN);
 		}
 
 		// Any task other than "FOUND" is handled as "LOST".
@@ -229,7 +229,7 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 		PetLogAlertContact contact = null;
 
 		SharedPreferences settings = getSharedPreferences(
-				"MyDog", 0);
+				"MyDog", MODE_PRIVATE);
 		String name = settings.getString("contactName", null);
 		String number = settings.getString("contactNumber", null);
 
@@ -245,7 +245,7 @@ public class LostSendAlertContactActivity extends LocationAwareActivity
 
 	private void updatePreferences(PetLogAlertContact contact) {
 		SharedPreferences settings = getSharedPreferences(
-				"MyDog", 0);
+				"MyDog", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString("contactName", contact.getName());

@@ -188,8 +188,8 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
         // A row counts as a duplicate only when both the Pet Log ID and the chip number match. For
         // an existing pair, the existing row id is returned and nothing is written.
         long id;
-        PetLogDog alredyExistDog = checkPetLogDogExists(petLogDog.getPetLogID(), petLogDog.getChipNumber());
-        if (alredyExistDog == null) {
+        PetLogDog existingDog = checkPetLogDogExists(petLogDog.getPetLogID(), petLogDog.getChipNumber());
+        if (existingDog == null) {
             // Dog is not inserted yet
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -206,20 +206,20 @@ public class CustomSqlHelper extends SQLiteOpenHelper {
             db.close();
         } else {
             // Dog already inserted
-            id = alredyExistDog.getId();
+            id = existingDog.getId();
         }
         return id;
     }
 
     // Check if PetLog Dog already exists
-    public PetLogDog checkPetLogDogExists(String dogId, String chipCode) {
+    public PetLogDog checkPetLogDogExists(String petLogId, String chipCode) {
         PetLogDog dog = null;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor =
                 db.query(PETLOG_TABLE_NAME, // a. table
                         PETLOG_COLUMNS, // b. column names
                         COLUMN_PETLOGID + " = ? AND " + COLUMN_CHIPNUMBER + " = ?", // c. selections
-                        new String[] { dogId, chipCode }, // d. selections args
+                        new String[] { petLogId, chipCode }, // d. selections args
                         null, // e. group by
                         null, // f. having
                         null, // g. order by

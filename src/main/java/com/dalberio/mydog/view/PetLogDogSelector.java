@@ -75,7 +75,7 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
     public void onDataUpdated(CarouselView carouselview) {
     }
 
-    public void onScrollUpdate(int scrolPos, int animatePos, int animationIndex) {
+    public void onScrollUpdate(int scrollPos, int animatePos, int animationIndex) {
     }
 
     public void hideEditButton(boolean state){
@@ -143,8 +143,7 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
 
         @Override
         public View newView() {
-            DogSelectorItem item = new DogSelectorItem(getContext());
-            return item;
+            return new DogSelectorItem(getContext());
         }
 
         @Override
@@ -163,7 +162,7 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
         }
 
         @Override
-        public void updateViewScrollPos(int newMaxScrollPos, int newScrollPos, View convertView) {
+        public void updateViewScrollPos(int viewPortWidth, int distanceToCenter, View convertView) {
 
         }
 
@@ -194,12 +193,11 @@ public class PetLogDogSelector extends LinearLayout implements CarouselView.Caro
      * then.
      */
     private int getIndex(PetLogDog dog) {
-        int idx = -1;
         for (int i = 0; i < dogs.length; i++) {
             if (dog == dogs[i])
                 return i;
         }
-        return idx;
+        return -1;
     }
 
     public void setSelectedIndex(int index){

@@ -262,13 +262,11 @@ public class GlobalUtil {
     public static int[] getBusinessIcon() {
         // The order of this array is significant: callers pick an icon by index, so entries must
         // stay aligned with the section order they use.
-        final int[] businessIcons = new int[] { R.drawable.beaches, R.drawable.cafestearooms,
+        return new int[] { R.drawable.beaches, R.drawable.cafestearooms,
                 R.drawable.camping, R.drawable.clubs, R.drawable.dogdaysout, R.drawable.groomers, R.drawable.highstreet,
                 R.drawable.hotels, R.drawable.kennels, R.drawable.petshops, R.drawable.pubs,
                 R.drawable.rescue, R.drawable.selfcatering, R.drawable.sitters, R.drawable.trainers,
                 R.drawable.vets, R.drawable.walkers };
-
-        return businessIcons;
     }
 
     /**
@@ -364,7 +362,7 @@ public class GlobalUtil {
         final List<String> categoryList = GlobalUtil.uniqueWordPressCategory( listOfPosts );
         // LinkedHashMap keeps categories in first-seen order, matching uniqueWordPressCategory and
         // getFirstLogoList.
-        final Map<String,ArrayList< WordPressPosts.Post>> postlist = new LinkedHashMap<String, ArrayList<WordPressPosts.Post>>();
+        final Map<String,ArrayList< WordPressPosts.Post>> postMap = new LinkedHashMap<String, ArrayList<WordPressPosts.Post>>();
         for( int m = 0; m < categoryList.size(); m++ ) {
             final ArrayList<WordPressPosts.Post> lists = new ArrayList<WordPressPosts.Post>();
             // This is a nested scan, costing categories times posts comparisons, e.g. 5 categories
@@ -375,8 +373,8 @@ public class GlobalUtil {
                     lists.add( listOfPosts.get( i ) );
                 }
             }
-            postlist.put( categoryList.get( m ), lists );
+            postMap.put( categoryList.get( m ), lists );
         }
-        return postlist;
+        return postMap;
     }
 }
