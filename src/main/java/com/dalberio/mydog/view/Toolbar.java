@@ -41,7 +41,7 @@ public class Toolbar extends LinearLayout {
             TypedArray a = con.obtainStyledAttributes(attrs,
                     R.styleable.Toolbar);
 
-            // Index 0 of the Toolbar styleable names the id of the tab to mark as current.
+            // The tab attribute names the id of the tab to mark as current.
             String tab = a.getString(R.styleable.Toolbar_tab);
             a.recycle();
 

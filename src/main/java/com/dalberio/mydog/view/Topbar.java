@@ -56,7 +56,7 @@ public class Topbar extends LinearLayout{
 	}
 
 	public void setBackgroundColor(){
-		// Index 3 is the background colour, defaulting to dark green when unset.
+		// The bg_color attribute is the background colour, defaulting to dark green when unset.
 		int bg_color = typedArray.getColor(R.styleable.Topbar_bg_color, getResources().getColor(R.color.dark_green));
 		setBackgroundColor(bg_color);
 	}
@@ -68,7 +68,7 @@ public class Topbar extends LinearLayout{
 	}
 
 	/**
-	 * Index 2 decides whether the function button is shown; it is removed from layout when false.
+	 * The help_visible attribute decides whether the function button is shown; it is removed from layout when false.
 	 */
 	public void setVisibility(){
 		boolean showHelp = typedArray.getBoolean(R.styleable.Topbar_help_visible, false);
