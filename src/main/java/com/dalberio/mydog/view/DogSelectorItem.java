@@ -50,16 +50,7 @@ public class DogSelectorItem extends RelativeLayout {
         dogName.setText(dog.getName());
         File destFile = new File(context.getExternalFilesDir(null), dog.getId()+".jpg");
 
-        // With no image file the thumbnail goes back to its layout default, the grey background;
-        // the background is cleared only when a photo replaces it.
-        if(destFile.exists()){
-            Bitmap bitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
-            thumbnail.setImageBitmap(bitmap);
-            thumbnail.setBackgroundResource(0);
-        }else{
-            thumbnail.setImageDrawable(null);
-            thumbnail.setBackgroundResource(R.color.light_grey);
-        }
+        showPhoto(destFile);
     }
 
     public void setDog(PetLogDog dog){
@@ -68,6 +59,12 @@ public class DogSelectorItem extends RelativeLayout {
         // so ids from the two models never share a file.
         File destFile = new File(context.getExternalFilesDir(null)+"/petlog", dog.getId()+".jpg");
 
+        showPhoto(destFile);
+    }
+
+    // With no image file the thumbnail goes back to its layout default, the grey background;
+    // the background is cleared only when a photo replaces it.
+    private void showPhoto(File destFile){
         if(destFile.exists()){
             Bitmap bitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
             thumbnail.setImageBitmap(bitmap);
