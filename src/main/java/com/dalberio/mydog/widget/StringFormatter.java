@@ -233,40 +233,27 @@ public class StringFormatter {
 
 
 	public static String getLogoImageUrl(String fulltext) {
-		String search = "&lt;SPONSORLOGO&gt;<a href=\"";
-	    String url = "";
-		
-	    // The end index is searched from the marker on, so an earlier "\">" cannot end the URL.
-	    if (fulltext.contains(search))
-			url = fulltext.substring(fulltext.indexOf(search) + search.length(), 
-					fulltext.indexOf("\">", fulltext.indexOf(search)));
-		
-		return url;
+		return getLinkAfter(fulltext, "&lt;SPONSORLOGO&gt;<a href=\"");
 	}
 
 	public static String getThumbnailImageUrl(String fulltext) {
-		String searchThumbnail = "&lt;THUMBNAIL&gt;<a href=\"";
-		String url = "";
-
-		if (fulltext.contains(searchThumbnail)) {
-			// Cuts from just after the marker so the following indexOf finds the first closing
-			// quote and bracket after the thumbnail link.
-			url = fulltext.substring(fulltext.indexOf(searchThumbnail) + searchThumbnail.length());
-			url = url.substring(0, url.indexOf("\">"));
-		}
-
-		return url;
+		return getLinkAfter(fulltext, "&lt;THUMBNAIL&gt;<a href=\"");
 	}
 	
 	public static String getHeroImageUrl(String fulltext) {
-		String searchHero = "&lt;HEROIMAGE&gt;<a href=\"";
+		return getLinkAfter(fulltext, "&lt;HEROIMAGE&gt;<a href=\"");
+	}
+
+	/**
+	 * The link that follows the marker, "" without the marker. The end is searched for after the
+	 * marker, so a "\">" earlier in the text cannot cut the link short; a missing end throws
+	 * StringIndexOutOfBoundsException.
+	 */
+	private static String getLinkAfter(String fulltext, String marker) {
 	    String url = "";
 		
-	    if (fulltext.contains(searchHero)) {
-			url = fulltext.substring(fulltext.indexOf(searchHero) + searchHero.length());
-			// The end search starts at this fragment, not at the whole text, so a "\"> " earlier
-			// in the text cannot cut the URL short; a missing end marker throws
-			// StringIndexOutOfBoundsException.
+	    if (fulltext.contains(marker)) {
+			url = fulltext.substring(fulltext.indexOf(marker) + marker.length());
 			url = url.substring(0, url.indexOf("\">"));
 	    }
 		
